@@ -4,13 +4,11 @@ import com.velvera.ipmi.ByteUtility;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class HMAC_SHA1_96 extends IntegrityAlgorithm {
 
@@ -52,9 +50,9 @@ public class HMAC_SHA1_96 extends IntegrityAlgorithm {
             System.out.println("result = " +ByteUtility.bytesToHex(result));
             // Round-trips the bytes through Base64 so the decoded hex can be compared with the
             // result line above.
-            String s = new BASE64Encoder().encode(result);
+            String s = Base64.getEncoder().encodeToString(result);
             System.out.println("base64 encode = " + s);
-            System.out.println("base64 decode = " + ByteUtility.bytesToHex(new BASE64Decoder().decodeBuffer(s)));
+            System.out.println("base64 decode = " + ByteUtility.bytesToHex(Base64.getDecoder().decode(s)));
         }
     }
 }

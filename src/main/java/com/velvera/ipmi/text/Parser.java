@@ -1,0 +1,156 @@
+package com.velvera.ipmi.text;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * Builds the tree of command words and finds the command that a list of words reaches. A node
+ * that holds a command takes the words after it as its parameters; a node written "<name>" in
+ * the tree takes one number, a list such as 1,2,3, or *.
+ */
+public class Parser {
+    public Argument argumentRoot;
+
+    public Parser() {
+        argumentRoot = new Argument("SMCIPMITool", "");
+        addFrameCommands();
+        ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
+        for (int i = 0; i < plugIns.size(); i++)
+            argumentRoot.addNextArgument(plugIns.get(i));
+    }
+
+    public Argument getArgumentRoot() {
+        return argumentRoot;
+    }
+
+    private void addFrameCommands() {
+        add("help", new AllCommandHelpCommand(), "help [keyword] : list the commands");
+        add("ver", new VerCommand(), "version of this tool");
+        add("shell", new ShellCommand(), "interactive shell");
+        add("exec", new ExecCommand(), "exec <filename> [loop] [delay] : run the command lines of a file");
+        add("host list", new HostListCommand(), "list the stored hosts and groups");
+        add("host reload", new HostReloadCommand(), "read hosts.properties again");
+        add("host remove", new HostRemoveCommand(), "host remove <name>");
+        add("host rename", new HostRenameCommand(), "host rename <old name> <new name>");
+        add("host run", new HostRunCommand(), "host run <host|group|found|curr> <command>");
+        add("host group add", new HostGroupAddCommand(), "host group add <group> [host ...]");
+        add("host group addhost", new HostGroupAddHostCommand(), "host group addhost <group> <host ...>");
+        add("host group remove", new HostGroupRemoveCommand(), "host group remove <group>");
+        add("host group removehost", new HostGroupRemoveHostCommand(), "host group removehost <group> <host ...>");
+        add("host group rename", new HostGroupRenameCommand(), "host group rename <old name> <new name>");
+        add("task", new TaskListCommand(), "list the background tasks ('&' after a shell line starts one)");
+        add("task command", new TaskCommandCommand(), "task command <taskID> : the command line of a task");
+    }
+
+    /**
+     * Adds a command under its words, making the nodes on the way; a word "<name>" is a node
+     * that takes an index.
+     */
+    public void add(String words, Command command, String comment) {
+        Argument node = argumentRoot;
+        StringTokenizer st = new StringTokenizer(words);
+        while (st.hasMoreTokens()) {
+            String word = st.nextToken();
+            Argument next = null;
+            for (int i = 0; i < node.getNextArguments().size(); i++) {
+                Argument child = (Argument) node.getNextArguments().get(i);
+                if (child.getName().equals(word))
+                    next = child;
+            }
+            if (next == null) {
+                next = new Argument(word, word);
+                if (word.startsWith("<")) {
+                    next.setArgumentType(Argument.INTEGER_TYPE);
+                    next.setValue("");
+                }
+                node.addNextArgument(next);
+            }
+            node = next;
+        }
+        node.setCommand(command);
+        node.setComment(comment);
+    }
+
+    /**
+     * Returns the command the words reach, its parameters and preParameters set, or null after
+     * printing what was wrong and the choices at that level.
+     */
+    public Command parse(Argument root, String[] words) {
+        Argument node = root;
+        ArrayList<String> preParameters = new ArrayList<String>();
+        int i = 0;
+        while (i < words.length) {
+            Argument next = match(node, words[i]);
+            if (next == null)
+                break;
+            node = next;
+            preParameters.add(words[i]);
+            i++;
+        }
+        Command command = node.getCommand();
+        if (command == null) {
+            MOut out = MOut.G(this);
+            if (i < words.length)
+                out.println("Invalid command: " + words[i]);
+            out.println("Available commands:");
+            for (int j = 0; j < node.getNextArguments().size(); j++) {
+                Argument child = (Argument) node.getNextArguments().get(j);
+                if (!child.getIsHidden())
+                    out.println(String.format("  %-20s %s", child.getName() + child.getAlternateValueString(),
+                            child.getComment()));
+            }
+            return null;
+        }
+        String[] parameters = null;
+        if (i < words.length) {
+            parameters = new String[words.length - i];
+            System.arraycopy(words, i, parameters, 0, parameters.length);
+        }
+        command.setParameters(parameters);
+        command.preParameters = preParameters;
+        return command;
+    }
+
+    private Argument match(Argument node, String word) {
+        ArrayList children = node.getNextArguments();
+        for (int i = 0; i < children.size(); i++) {
+            Argument child = (Argument) children.get(i);
+            if (child.getArgumentType() == Argument.STRING_TYPE && (word.equalsIgnoreCase(child.getValue())
+                    || child.getAlternateValue().contains(word)))
+                return child;
+        }
+        for (int i = 0; i < children.size(); i++) {
+            Argument child = (Argument) children.get(i);
+            if (child.getArgumentType() == Argument.INTEGER_TYPE) {
+                child.setValue(word);
+                if (child.validate())
+                    return child;
+            }
+        }
+        return null;
+    }
+
+    public void printAllCommandsHelp(Argument root) {
+        printAllCommandsHelpByKeyword(root, "");
+    }
+
+    /**
+     * Prints every command whose words or comment hold the keyword, ignoring case.
+     */
+    public void printAllCommandsHelpByKeyword(Argument root, String keyword) {
+        printHelp(root, "", keyword.toLowerCase());
+    }
+
+    private void printHelp(Argument node, String path, String keyword) {
+        for (int i = 0; i < node.getNextArguments().size(); i++) {
+            Argument child = (Argument) node.getNextArguments().get(i);
+            if (child.getIsHidden())
+                continue;
+            String childPath = path + child.getName() + " ";
+            String line = String.format("%-36s %s", childPath, child.getComment());
+            if (child.getCommand() != null && line.toLowerCase().contains(keyword))
+                MOut.G(this).println(line);
+            printHelp(child, childPath, keyword);
+        }
+    }
+}

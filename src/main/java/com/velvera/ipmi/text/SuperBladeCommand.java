@@ -1,0 +1,107 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMICMMOEMCommand;
+import com.velvera.ipmi.IPMIException;
+import com.velvera.ipmi.IPMIInterface;
+import com.velvera.ipmi.IPMIMessagingCommand;
+import com.velvera.ipmi.ISessionController;
+import com.velvera.ipmi.SessionControllerFactory;
+
+/**
+ * A command that works on the BMC the program was given: execute() logs in, keeps the interface
+ * in ipmiCMMOEMCommand, then runs preValidate() and runCommand() and closes the session. Inside a
+ * shell (keepSession) the session stays open for the next command on the same host.
+ */
+public abstract class SuperBladeCommand extends Command {
+    static boolean keepSession = false;
+    private static ISessionController keptSession;
+    private static IPMIInterface keptInterface;
+    private static String keptHost;
+
+    protected IPMICMMOEMCommand ipmiCMMOEMCommand = new IPMICMMOEMCommand(null);
+    protected ISessionController sessionController;
+    protected boolean isMaster = false;
+
+    public abstract void runCommand() throws Exception;
+
+    /**
+     * Checks the parameters once logged in; false ends the command with status 147.
+     */
+    public boolean preValidate() {
+        return true;
+    }
+
+    public void printUsage() {
+    }
+
+    public String[] getSubCommandsForTabCompletion() {
+        return null;
+    }
+
+    @Override
+    public void execute() throws Exception {
+        statusCode = 0;
+        try {
+            login();
+        } catch (IPMIException ex) {
+            MOut.G(this).println(ex.getMessage());
+            statusCode = 146;
+            return;
+        }
+        try {
+            isMaster = isCurrentCMMMaster();
+            if (!preValidate()) {
+                statusCode = 147;
+                return;
+            }
+            runCommand();
+        } catch (ShellStatusException ex) {
+            MOut.G(this).println(ex.getMessage());
+            statusCode = ex.getStatusCode();
+        } finally {
+            if (!keepSession) {
+                sessionController.closeSession();
+                sessionController = null;
+            }
+        }
+    }
+
+    private void login() throws IPMIException {
+        String host = config.getIp() + "," + config.getUserName() + "," + config.getPassword();
+        if (keepSession && keptSession != null && host.equals(keptHost)) {
+            sessionController = keptSession;
+            ipmiCMMOEMCommand.setIPMIInterface(keptInterface);
+            return;
+        }
+        closeKeptSession();
+        sessionController = SessionControllerFactory.createSessionControllerEx(config, ipmiCMMOEMCommand);
+        if (keepSession) {
+            keptSession = sessionController;
+            keptInterface = ipmiCMMOEMCommand.getIPMIInterface();
+            keptHost = host;
+        }
+    }
+
+    /**
+     * Ends the session that a shell kept open, if any.
+     */
+    static void closeKeptSession() {
+        if (keptSession != null)
+            keptSession.closeSession();
+        keptSession = null;
+        keptInterface = null;
+        keptHost = null;
+    }
+
+    /**
+     * Whether the BMC logged in to is the master chassis manager (CMM).
+     */
+    public boolean isCurrentCMMMaster() throws IPMIException {
+        IPMIMessagingCommand ipmiMessagingCommand = new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface());
+        return IPMIMessagingCommand.isCMMGUID(ipmiMessagingCommand.getSystemGUID());
+    }
+
+    public void printSlaveCMMUnavailableMessage() {
+        MOut.G(this).println("This function is available on the master CMM only");
+    }
+}
