@@ -28,8 +28,8 @@ public class SuperBladeTool {
 
     
     /**
-     * Reads the properties file and registers the working directory as a native library path
-     * before anything else, so both are in place before any IPMI call is made.
+     * Reads the properties file and, where the Java runtime allows it, registers the working
+     * directory as a native library path before anything else.
      */
     public void execute(String[] args) {
         setMiscOption();
@@ -108,7 +108,8 @@ public class SuperBladeTool {
 
     /**
      * Appends the directory to the class loader's private usr_paths array by reflection; a
-     * directory already present is left alone. Reflection errors are rethrown as IOException.
+     * directory already present is left alone. A runtime without that field (Java 9 and later)
+     * is left as it is; other reflection errors are rethrown as IOException.
      */
     public static void addDir(String s) throws IOException {
         try {
@@ -128,7 +129,6 @@ public class SuperBladeTool {
         } catch (IllegalAccessException e) {
             throw new IOException("Failed to get permissions to set library path");
         } catch (NoSuchFieldException e) {
-            throw new IOException("Failed to get field handle to set library path");
         }
     }
     
