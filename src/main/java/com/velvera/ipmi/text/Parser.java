@@ -14,6 +14,7 @@ public class Parser {
     public Parser() {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
+        addIPMICommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -40,6 +41,21 @@ public class Parser {
         add("host group rename", new HostGroupRenameCommand(), "host group rename <old name> <new name>");
         add("task", new TaskListCommand(), "list the background tasks ('&' after a shell line starts one)");
         add("task command", new TaskCommandCommand(), "task command <taskID> : the command line of a task");
+    }
+
+    private void addIPMICommands() {
+        add("ipmi ver", new IPMIVerCommand(), "BMC firmware version");
+        add("ipmi raw", new IPMIRawCommand(), "ipmi raw <netFn> <cmd> [data ...] : send an IPMI request (hex)");
+        add("ipmi ipmb", new IPMIIPMBCommand(), "ipmi ipmb <channel> <address> <netFn> <cmd> [data ...] : bridged request (hex)");
+        add("ipmi ipmboem", new IPMIIPMBOEMCommand(),
+                "ipmi ipmboem <blade> <address> <netFn> <cmd> [data ...] : request through the chassis manager (hex)");
+        add("ipmi acpi", new IPMIACPICommand(), "ACPI power state");
+        add("ipmi reset", new IPMIResetBMCCommand(), "BMC cold reset");
+        add("ipmi sessioninfo", new IPMISessionInfoCommand(), "information about this session");
+        add("ipmi oem gethostname", new IPMIOEMGetHostNameCommand(), "BMC host name");
+        add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
+        add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
+        add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
     }
 
     /**
