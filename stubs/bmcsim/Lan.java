@@ -153,15 +153,13 @@ public class Lan extends Thread {
             0, 0};
     }
 
-    private Session newSession(boolean plus, InetAddress from, int port) {
+    private Session newSession(boolean plus) {
         Session s = new Session();
         do
             s.id = random.nextInt();
         while (s.id == 0 || sessions.containsKey(s.id));
         s.plus = plus;
         s.handle = ++handles & 0xFF;
-        s.address = from;
-        s.port = port;
         sessions.put(s.id, s);
         return s;
     }
@@ -176,7 +174,7 @@ public class Lan extends Thread {
         int userId = bmc.userId(new String(r.data, 1, 16).trim());
         if (userId == 0)
             return new byte[] {(byte) 0x81};
-        Session s = newSession(false, null, 0);
+        Session s = newSession(false);
         setUser(s, userId);
         s.authType = r.data[0];
         s.challenge = new byte[16];
@@ -219,9 +217,8 @@ public class Lan extends Thread {
         if (s == null || !s.active)
             return new byte[] {(byte) 0xCB};
         int active = (int) sessions.values().stream().filter(x -> x.active).count();
-        byte[] address = s.address == null ? new byte[4] : s.address.getAddress();
         return BMC.concat(new byte[] {0, (byte) s.handle, 10, (byte) active, (byte) s.userId, (byte) s.privilege,
-            (byte) ((s.plus ? 0x10 : 0) | 0x01)}, address, new byte[6], new byte[] {(byte) (s.port >> 8), (byte) s.port});
+            (byte) ((s.plus ? 0x10 : 0) | 0x01)}, s.address.getAddress(), new byte[6], new byte[] {(byte) (s.port >> 8), (byte) s.port});
     }
 
     private byte[] rmcpPlus(byte[] p, InetAddress from, int port) {
@@ -246,7 +243,9 @@ public class Lan extends Thread {
         byte[] head = BMC.concat(new byte[] {q[0], (byte) status, 0x04, 0}, Arrays.copyOfRange(q, 4, 8));
         if (status != 0)
             return pack(null, 0x11, head);
-        Session s = newSession(true, from, port);
+        Session s = newSession(true);
+        s.address = from;
+        s.port = port;
         s.consoleId = BMC.number(q, 4, 4);
         s.auth = q[12];
         s.integrity = q[20];
@@ -284,9 +283,9 @@ public class Lan extends Thread {
             return null;
         byte[] consoleId = BMC.bytes(s.consoleId, 4);
         byte[] code = Arrays.copyOfRange(q, 8, q.length);
-        byte[] name = Arrays.copyOfRange(s.roleAndName, 1, s.roleAndName.length);
+        byte[] lengthAndName = Arrays.copyOfRange(s.roleAndName, 1, s.roleAndName.length);
         if (q[1] != 0 || !Arrays.equals(code, mac(s.auth, s.password, BMC.concat(s.rc, consoleId, s.roleAndName)))
-                && !Arrays.equals(code, mac(s.auth, s.password, BMC.concat(s.rc, consoleId, name)))) {
+                && !Arrays.equals(code, mac(s.auth, s.password, BMC.concat(s.rc, consoleId, lengthAndName)))) {
             sessions.remove(s.id);
             return pack(null, 0x15, BMC.concat(new byte[] {q[0], 0x0F, 0, 0}, consoleId));
         }

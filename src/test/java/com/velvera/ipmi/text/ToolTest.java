@@ -72,6 +72,7 @@ public abstract class ToolTest {
         ByteArrayOutputStream global = new ByteArrayOutputStream();
         PrintStream globalOut = new PrintStream(global, true);
         MOut.G().addPrintStream(globalOut);
+        MOut.G().isPrintToScreen = false;
         try {
             MessageCenter.getInstance().deleteObservers();
             Command command = parser.parse(parser.argumentRoot, words);
@@ -90,6 +91,7 @@ public abstract class ToolTest {
             }
             return new Result(mout.getBufferContent() + global, command.getStatusCode());
         } finally {
+            MOut.G().isPrintToScreen = true;
             MOut.G().removePrintStream(globalOut);
             MOut.removeMOut(parser);
         }
