@@ -23,7 +23,7 @@ public class SessionTest extends ToolTest {
     public void everyCipherSuiteLogsIn() {
         for (int suite : new int[] {0, 1, 2, 3, 6, 7, 8, 11, 12}) {
             IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-            config.setIp("127.0.0.1");
+            config.setIp(ADDRESS);
             config.setUserName("ADMIN");
             config.setPassword("ADMIN");
             config.setCipherSuiteID((byte) suite);
@@ -72,7 +72,7 @@ public class SessionTest extends ToolTest {
                 } catch (Exception ex) {
                 }
             }).start();
-            UDPSocket socket = new UDPSocket("127.0.0.1", bmc.getLocalPort(), 1, 1);
+            UDPSocket socket = new UDPSocket(ADDRESS, bmc.getLocalPort(), 1, 1);
             assertTrue(socket.sendPacket(new byte[] {1}));
             assertEquals("ok", new String(socket.result));
             assertFalse(socket.sendPacket(new byte[] {2}));

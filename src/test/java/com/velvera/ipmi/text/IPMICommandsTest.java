@@ -47,7 +47,7 @@ public class IPMICommandsTest extends ToolTest {
     public void wrongPasswordIsRefused() {
         Result r = runAs("ADMIN", "nimda", "ipmi", "acpi");
         assertEquals(146, r.status);
-        assertTrue(r.out, r.out.contains("Can't login to 127.0.0.1"));
+        assertTrue(r.out, r.out.contains("Can't login to " + ADDRESS));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class IPMICommandsTest extends ToolTest {
     @Test
     public void sessionInfo() {
         assertOut(run("ipmi", "sessioninfo"), "Number of currently active sessions = 1", "User ID = 02h",
-                "Operating Privilege Level = 04h", "(127.0.0.1)");
+                "Operating Privilege Level = 04h", "(" + ADDRESS + ")");
     }
 
     @Test
@@ -120,7 +120,7 @@ public class IPMICommandsTest extends ToolTest {
         System.setIn(new ByteArrayInputStream("ipmi sessioninfo\nipmi acpi\nprompt ip on\nipmi sessioninfo\nprompt ip off\nexit\n".getBytes()));
         try {
             Result r = run("shell");
-            assertOut(r, "S0/G0", "127.0.0.1>");
+            assertOut(r, "S0/G0", ADDRESS + ">");
             String[] handles = r.out.split("SessionHandler = ");
             assertEquals(3, handles.length);
             assertEquals(handles[1].substring(0, 3), handles[2].substring(0, 3));

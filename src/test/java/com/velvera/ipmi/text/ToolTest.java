@@ -13,11 +13,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /**
- * The base of the tests that run the tool's commands against a fresh stand-in BMC on 127.0.0.1,
- * started for each test class: an ATEN board, or what a subclass starts in a @BeforeClass method
- * of its own named startBMC.
+ * The base of the tests that run the tool's commands against a fresh stand-in BMC on ADDRESS
+ * (127.0.0.1, or the loopback address in the system property bmc.address), started for each test
+ * class: an ATEN board, or what a subclass starts in a @BeforeClass method of its own named
+ * startBMC.
  */
 public abstract class ToolTest {
+    protected static final String ADDRESS = System.getProperty("bmc.address", "127.0.0.1");
     protected static BMC bmc;
 
     public static class Result {
@@ -43,7 +45,7 @@ public abstract class ToolTest {
         BMCSimulator.stopAll();
         for (int i = 0;; i++) {
             try {
-                return bmc = BMCSimulator.start("127.0.0.1", board, cmm);
+                return bmc = BMCSimulator.start(ADDRESS, board, cmm);
             } catch (BindException ex) {
                 if (i == 120)
                     throw ex;
@@ -79,7 +81,7 @@ public abstract class ToolTest {
             if (command == null)
                 return new Result(mout.getBufferContent(), 180);
             IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-            config.setIp("127.0.0.1");
+            config.setIp(ADDRESS);
             config.setUserName(user);
             config.setPassword(password);
             command.setConfig(config);
