@@ -27,6 +27,8 @@ public class BMC {
     /** Answer Get Channel Authentication Capabilities so that the tool takes an IPMI 1.5 session. */
     public volatile boolean ipmi15;
     public boolean powerOn = true;
+    /** The product ID of Get Device ID (LS byte first), also the board ID of the OEM commands. */
+    public final byte[] productID = {0x34, 0x12};
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     private final Map<Integer, Handler> handlers = new HashMap<>();
@@ -63,6 +65,9 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        new BoardOem(this);
+        new AmiOem(this);
+        new I2c(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

@@ -10,9 +10,8 @@ public class Global {
         byte[] manufacturer = bmc.board.equals("OSA") ? new byte[] {(byte) 0xD9, 0x15, 0x00}
                 : bmc.board.startsWith("Peppercon") || bmc.board.equals("CMM") || bmc.board.equals("SIMBL")
                         ? new byte[] {(byte) 0xC5, 0x28, 0x00} : new byte[] {0x7C, 0x2A, 0x00};
-        byte[] deviceID = BMC.concat(new byte[] {0, 0x20, 0x01, 0x01, 0x23, 0x02, (byte) 0xBF}, manufacturer,
-                new byte[] {0x34, 0x12, 0, 0, 0, 0});
-        bmc.register(0x06, 0x01, r -> deviceID);
+        byte[] deviceID = BMC.concat(new byte[] {0, 0x20, 0x01, 0x01, 0x23, 0x02, (byte) 0xBF}, manufacturer);
+        bmc.register(0x06, 0x01, r -> BMC.concat(deviceID, bmc.productID, new byte[4]));
         bmc.register(0x06, 0x02, r -> new byte[] {0});
         bmc.register(0x06, 0x04, r -> new byte[] {0, 0x55, 0});
         bmc.register(0x06, 0x07, r -> new byte[] {0, (byte) (bmc.powerOn ? 0x00 : 0x05), 0x00});

@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addBoardOEMCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,25 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addBoardOEMCommands() {
+        add("ipmi oem uid", new IPMIOEMUIDCommand(), "ipmi oem uid [on|off] : the UID LED");
+        add("ipmi fanmode", new IPMIFanModeCommand(), "ipmi fanmode [0-4] : fan speed mode (none given: show it)");
+        add("ipmi oem boardid", new IPMIOEMBoardIDCommand(), "ipmi oem boardid [name | <ID 1> <ID 2>] : board ID (hex)");
+        add("ipmi oem systemmac", new IPMIOEMSystemMACCommand(), "system MAC address");
+        add("ipmi oem clearchassisintrusion", new IPMIOEMClearChassisIntrusionCommand(), "clear the chassis intrusion");
+        add("ipmi oem backup", new IPMIOEMBackupCommand(), "ipmi oem backup <file> [noenc [list]] : save the BMC configuration");
+        add("ipmi oem restore", new IPMIOEMRestoreCommand(), "ipmi oem restore <file> <0|1> [noenc] : restore the BMC configuration");
+        add("ipmi lan dns", new IPMILanDNSCommand(), "ipmi lan dns [<primary> <secondary>] : DNS servers");
+        add("ipmi oem laninterface", new IPMIOEMLANInterfaceCommand(), "ipmi oem laninterface [0|1|2] : LAN interface of the BMC");
+        add("rt2fan", new RT2FanCommand(), "rt2fan <low limit> <high limit> [step] : fan level by the riser temperatures");
+        add("pmbus", new PMBusInfoCommand(), "pmbus [<busId> <slaveAddr>] : power supply PMBus readings (hex)");
+        add("psfru", new PSFRUInfoCommand(), "psfru [<busId> <slaveAddr>] : power supply FRU (hex)");
+        add("bbp status", new BBPStatusCommand(), "bbp status [<busId> <slaveAddr>] : battery backup modules (hex)");
+        add("bbp autodischarge", new BBPAutoDischargeCommand(), "bbp autodischarge <module 1-4> <days 1-63>");
+        add("bbp userdischarge", new BBPUserDischargeCommand(), "bbp userdischarge <module 1-4> : discharge now");
+        add("hdd", new HDDDiskCommand(), "hdd <index> : disk status");
     }
 
     /**
