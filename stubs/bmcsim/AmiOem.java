@@ -6,7 +6,7 @@ package bmcsim;
  * get), 93h temperatures, 94h platform ("X9" on the AMIX9 family).
  */
 public class AmiOem {
-    private byte[] dns = {8, 8, 8, 8, 8, 8, 4, 4};
+    private byte[] dns = new byte[8];
     private byte lanMode = 2;
     private final byte[] pwm = {0x32, 0x32, 0x32, 0x32};
 

@@ -18,8 +18,10 @@ public class BoardOem {
     private static final int FAN_MODES = 0x07;
     private byte[] backup = new byte[0];
     private final ByteArrayOutputStream restore = new ByteArrayOutputStream();
+    private final BMC bmc;
 
     BoardOem(BMC bmc) {
+        this.bmc = bmc;
         if (!serverBoard(bmc.board))
             return;
         bmc.register(0x30, 0x90, this::uid);
@@ -55,14 +57,16 @@ public class BoardOem {
     }
 
     /**
-     * The configuration file is text, "FanMode=n" and "UID=n" lines, AES-encrypted on request.
+     * The configuration file is text: a comment line, then the fan mode, UID LED state and board
+     * ID, AES-encrypted on request.
      */
     private byte[] configuration(Request r) {
         switch (r.data[0]) {
         case 0:
             return new byte[] {0, 1};
         case 1:
-            backup = ("FanMode=" + fanMode + "\nUID=" + (uidOn ? 1 : 0) + "\n").getBytes();
+            backup = String.format("# BMC configuration, %s board at %s\nFanMode=%d\nUID=%d\nBoardID=%02X%02X\n", bmc.board,
+                    bmc.address, fanMode, uidOn ? 1 : 0, bmc.productID[1], bmc.productID[0]).getBytes();
             if (r.data[1] == 1)
                 backup = crypt(Cipher.ENCRYPT_MODE, backup);
             return BMC.concat(new byte[] {0}, BMC.bytes(backup.length, 2));
@@ -75,6 +79,8 @@ public class BoardOem {
             restore.write(r.data, 3, r.data.length - 3);
             return new byte[] {0};
         case 4:
+            if (r.data[2] != 0 && r.data[2] != 1)
+                return new byte[] {(byte) 0xCC};
             byte[] file = r.data[1] == 1 ? crypt(Cipher.DECRYPT_MODE, restore.toByteArray()) : restore.toByteArray();
             boolean valid = false;
             for (String line : new String(file).split("\n")) {
@@ -82,11 +88,13 @@ public class BoardOem {
                     fanMode = Integer.parseInt(line.substring(8));
                 else if (line.startsWith("UID="))
                     uidOn = line.endsWith("1");
+                else if (line.startsWith("BoardID="))
+                    System.arraycopy(BMC.bytes(Integer.parseInt(line.substring(8), 16), 2), 0, bmc.productID, 0, 2);
                 else
                     continue;
                 valid = true;
             }
-            return new byte[] {(byte) (valid && r.data[2] <= 1 ? 0 : 0xCC)};
+            return new byte[] {(byte) (valid ? 0 : 0xCC)};
         default:
             return new byte[] {(byte) 0xCC};
         }
