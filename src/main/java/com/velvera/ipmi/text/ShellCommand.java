@@ -31,7 +31,8 @@ public class ShellCommand extends Command {
             newParser();
         StatusPrompt prompt = StatusPrompt.getInstance();
         prompt.setIPMIInterfaceConfig(config);
-        SuperBladeCommand.keepSession = true;
+        SuperBladeCommand.KeptSession kept = new SuperBladeCommand.KeptSession();
+        SuperBladeCommand.keptSession.set(kept);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         try {
             while (true) {
@@ -43,8 +44,8 @@ public class ShellCommand extends Command {
                 processCommand(line);
             }
         } finally {
-            SuperBladeCommand.keepSession = false;
-            SuperBladeCommand.closeKeptSession();
+            SuperBladeCommand.keptSession.remove();
+            SuperBladeCommand.closeKeptSession(kept);
         }
         MOut.G(this).println("");
         statusCode = 0;

@@ -10,13 +10,19 @@ import com.velvera.ipmi.SessionControllerFactory;
 /**
  * A command that works on the BMC the program was given: execute() logs in, keeps the interface
  * in ipmiCMMOEMCommand, then runs preValidate() and runCommand() and closes the session. Inside a
- * shell (keepSession) the session stays open for the next command on the same host.
+ * shell (keptSession) the session stays open for the next command on the same host.
  */
 public abstract class SuperBladeCommand extends Command {
-    static boolean keepSession = false;
-    private static ISessionController keptSession;
-    private static IPMIInterface keptInterface;
-    private static String keptHost;
+    /**
+     * The session a shell keeps open on its thread, while the shell runs.
+     */
+    static class KeptSession {
+        ISessionController controller;
+        IPMIInterface ipmiInterface;
+        String host;
+    }
+
+    static final ThreadLocal<KeptSession> keptSession = new ThreadLocal<KeptSession>();
 
     protected IPMICMMOEMCommand ipmiCMMOEMCommand = new IPMICMMOEMCommand(null);
     protected ISessionController sessionController;
@@ -59,38 +65,38 @@ public abstract class SuperBladeCommand extends Command {
             MOut.G(this).println(ex.getMessage());
             statusCode = ex.getStatusCode();
         } finally {
-            if (!keepSession) {
+            if (keptSession.get() == null)
                 sessionController.closeSession();
-                sessionController = null;
-            }
+            sessionController = null;
         }
     }
 
     private void login() throws IPMIException {
+        KeptSession kept = keptSession.get();
         String host = config.getIp() + "," + config.getUserName() + "," + config.getPassword();
-        if (keepSession && keptSession != null && host.equals(keptHost)) {
-            sessionController = keptSession;
-            ipmiCMMOEMCommand.setIPMIInterface(keptInterface);
+        if (kept != null && host.equals(kept.host)) {
+            sessionController = kept.controller;
+            ipmiCMMOEMCommand.setIPMIInterface(kept.ipmiInterface);
             return;
         }
-        closeKeptSession();
+        if (kept != null)
+            closeKeptSession(kept);
         sessionController = SessionControllerFactory.createSessionControllerEx(config, ipmiCMMOEMCommand);
-        if (keepSession) {
-            keptSession = sessionController;
-            keptInterface = ipmiCMMOEMCommand.getIPMIInterface();
-            keptHost = host;
+        if (kept != null) {
+            kept.controller = sessionController;
+            kept.ipmiInterface = ipmiCMMOEMCommand.getIPMIInterface();
+            kept.host = host;
         }
     }
 
     /**
      * Ends the session that a shell kept open, if any.
      */
-    static void closeKeptSession() {
-        if (keptSession != null)
-            keptSession.closeSession();
-        keptSession = null;
-        keptInterface = null;
-        keptHost = null;
+    static void closeKeptSession(KeptSession kept) {
+        if (kept.controller != null)
+            kept.controller.closeSession();
+        kept.controller = null;
+        kept.host = null;
     }
 
     /**
