@@ -29,6 +29,7 @@ public class BMC {
     public boolean powerOn = true;
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
+    public final Sol sol;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -63,10 +64,15 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        sol = new Sol(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {
         handlers.put(netFn << 8 | cmd, handler);
+    }
+
+    synchronized Handler handler(int netFn, int cmd) {
+        return handlers.get(netFn << 8 | cmd);
     }
 
     /**

@@ -55,6 +55,7 @@ public class Lan extends Thread {
         bmc.register(0x06, 0x3B, this::setSessionPrivilege);
         bmc.register(0x06, 0x3C, this::closeSession);
         bmc.register(0x06, 0x3D, this::sessionInfo);
+        bmc.sol.lan = this;
         start();
     }
 
@@ -233,6 +234,12 @@ public class Lan extends Thread {
             return rakp3(payload);
         case 0x00:
             return ipmi20(p, BMC.number(p, 6, 4), payload);
+        case 0x01:
+            Session s = sessions.get(BMC.number(p, 6, 4));
+            byte[] sol = plus(s) ? open(s, p, payload) : null;
+            if (sol != null)
+                bmc.sol.packet(s.id, sol);
+            return null;
         default:
             return null;
         }
@@ -303,19 +310,52 @@ public class Lan extends Thread {
         Session s = sessions.get(id);
         if (id != 0 && (s == null || !s.active || !s.plus))
             return null;
-        if (s != null && s.integrity != 0) {
-            int end = p.length - (s.integrity == 1 ? 12 : 16);
-            if (!Arrays.equals(integrity(s, Arrays.copyOfRange(p, 4, end)), Arrays.copyOfRange(p, end, p.length)))
-                return null;
-        }
-        if (s != null && s.confidentiality != 0) {
-            byte[] plain = aes(Cipher.DECRYPT_MODE, s.k2, Arrays.copyOf(payload, 16), Arrays.copyOfRange(payload, 16, payload.length));
-            payload = Arrays.copyOf(plain, plain.length - 1 - (plain[plain.length - 1] & 0xFF));
-        }
+        if (s != null && (payload = open(s, p, payload)) == null)
+            return null;
         if (s == null && !preSession(payload))
             return null;
         return pack(s, 0x00, s == null ? bmc.handleMessage(payload, "", 0, 0)
                 : bmc.handleMessage(payload, s.user, s.privilege, id));
+    }
+
+    /**
+     * The payload of a packet of the session, its signature checked and decrypted; null when the
+     * signature does not match.
+     */
+    private byte[] open(Session s, byte[] p, byte[] payload) {
+        if (s.integrity != 0) {
+            int end = p.length - (s.integrity == 1 ? 12 : 16);
+            if (!Arrays.equals(integrity(s, Arrays.copyOfRange(p, 4, end)), Arrays.copyOfRange(p, end, p.length)))
+                return null;
+        }
+        if (s.confidentiality != 0) {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, s.k2, Arrays.copyOf(payload, 16), Arrays.copyOfRange(payload, 16, payload.length));
+            payload = Arrays.copyOf(plain, plain.length - 1 - (plain[plain.length - 1] & 0xFF));
+        }
+        return payload;
+    }
+
+    boolean plus(int id) {
+        return plus(sessions.get(id));
+    }
+
+    private static boolean plus(Session s) {
+        return s != null && s.plus && s.active;
+    }
+
+    /**
+     * Sends a SOL payload to the console of the RMCP+ session.
+     */
+    void sendSol(int id, byte[] payload) {
+        Session s = sessions.get(id);
+        if (!plus(s))
+            return;
+        byte[] out = pack(s, 0x01, payload);
+        try {
+            socket.send(new DatagramPacket(out, out.length, s.address, s.port));
+        } catch (IOException ex) {
+            // the console is gone; the packet is lost as on a network
+        }
     }
 
     private byte[] pack(Session s, int type, byte[] payload) {

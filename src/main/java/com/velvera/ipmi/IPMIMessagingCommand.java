@@ -63,6 +63,25 @@ public class IPMIMessagingCommand extends IPMICommand {
         return SessionInfo.fromRaw(resMessage.data);
     }
 
+    /**
+     * The ID of the user of that name on LAN channel 1 (Get User Access for the count of IDs,
+     * Get User Name for each); 0 when none.
+     */
+    public byte getUserIDByName(String userName) {
+        IPMIMessage access = new IPMIMessage();
+        access.setCommandAndData((byte) 0x18, (byte) 0x44, new byte[] {1, 1});
+        access = ipmiInterface.send(access);
+        int count = access == null || access.completionCode != 0 ? 0 : access.data[0] & 0x3F;
+        for (int i = 1; i <= count; i++) {
+            IPMIMessage name = new IPMIMessage();
+            name.setCommandAndData((byte) 0x18, (byte) 0x46, new byte[] {(byte) i});
+            name = ipmiInterface.send(name);
+            if (name != null && name.completionCode == 0 && new String(name.data).trim().equals(userName))
+                return (byte) i;
+        }
+        return 0;
+    }
+
     public static byte[] getSystemGUIDByIP(String ip) {
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
         return getSystemGUIDByIP(ip, config.getTimeout(), config.getRetry());

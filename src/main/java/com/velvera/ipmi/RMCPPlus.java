@@ -25,6 +25,8 @@ public class RMCPPlus extends IPMINetworkInterface {
     public Session rmcpPlusSession;
     IPMIInterfaceConfig config;
     UDPSocket socket;
+    private volatile Thread listener;
+    private byte lastSOLSequence;
 
     /**
      * An active RMCP+ session: the BMC's and the console's session IDs and the session's keys.
@@ -60,7 +62,8 @@ public class RMCPPlus extends IPMINetworkInterface {
     }
 
     public IPMIMessage send(IPMIMessage message) {
-        return RMCP.exchange(socket, message, m -> pack(PAYLOAD_IPMI, m), p -> unpack(p, PAYLOAD_IPMI));
+        return RMCP.exchange(socket, message, m -> pack(PAYLOAD_IPMI, m),
+                p -> solPacket(p) ? null : unpack(p, PAYLOAD_IPMI));
     }
 
     /**
@@ -169,10 +172,60 @@ public class RMCPPlus extends IPMINetworkInterface {
         return out.toByteArray();
     }
 
+    /**
+     * Takes the BMC's SOL packets as they come until stopListen; an exchange in between takes
+     * those that come while it waits.
+     */
     public void startListen() {
+        listener = new Thread(() -> {
+            while (listener == Thread.currentThread()) {
+                byte[] p = socket.receive(100);
+                if (p != null)
+                    solPacket(p);
+                try {
+                    // lets an exchange that waits for the socket have it
+                    Thread.sleep(1);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        }, "SOL listener");
+        listener.setDaemon(true);
+        listener.start();
     }
 
     public void stopListen() {
+        listener = null;
+    }
+
+    /**
+     * Takes a SOL packet from the BMC (with the socket held, so one at a time): tells the
+     * observers the sequence number it acknowledges (a Byte, not for a NACK) and its characters
+     * (a byte[]), which it acknowledges; the characters of a packet sent again are acknowledged
+     * again but told once. False when p is not a SOL packet.
+     */
+    boolean solPacket(byte[] p) {
+        byte[] payload = unpack(p, PAYLOAD_SOL);
+        if (payload == null || payload.length < 4)
+            return payload != null;
+        SOLMessage message = SOLMessage.fromRaw(payload);
+        if (message.packetACKandNACKSequenceNumber != 0 && (message.operation & SOLMessage.NACK) == 0)
+            tell(message.packetACKandNACKSequenceNumber);
+        if (message.packetSequenceNumber != 0) {
+            SOLMessage ack = new SOLMessage();
+            ack.setPacketACKandNACKSequenceNumber(message.packetSequenceNumber);
+            ack.setCharacterCount((byte) message.data.length);
+            drop(ack);
+            if (message.packetSequenceNumber != lastSOLSequence)
+                tell(message.data);
+            lastSOLSequence = message.packetSequenceNumber;
+        }
+        return true;
+    }
+
+    private void tell(Object arg) {
+        setChanged();
+        notifyObservers(arg);
     }
 
     public void stopProxy() {

@@ -79,6 +79,20 @@ public class UDPSocket {
         return result != null;
     }
 
+    /**
+     * The next packet that comes within ms milliseconds, or null.
+     */
+    public synchronized byte[] receive(int ms) {
+        try {
+            socket.setSoTimeout(ms);
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            socket.receive(packet);
+            return Arrays.copyOf(buffer, packet.getLength());
+        } catch (IOException ex) {
+            return null;
+        }
+    }
+
     public void dropPacket(byte[] packet) {
         try {
             socket.send(new DatagramPacket(packet, packet.length, address, port));

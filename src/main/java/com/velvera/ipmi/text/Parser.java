@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addSOLCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,10 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addSOLCommands() {
+        add("sol", new SOLCommand(), "serial over LAN console window");
     }
 
     /**
