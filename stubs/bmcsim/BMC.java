@@ -27,6 +27,7 @@ public class BMC {
     /** Answer Get Channel Authentication Capabilities so that the tool takes an IPMI 1.5 session. */
     public volatile boolean ipmi15;
     public boolean powerOn = true;
+    public int powerCycleInterval;
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     private final Map<Integer, Handler> handlers = new HashMap<>();
@@ -63,6 +64,9 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        new Users(this);
+        new Chassis(this);
+        new Pef(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

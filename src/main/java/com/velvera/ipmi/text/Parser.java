@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addUserPowerLanCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,26 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addUserPowerLanCommands() {
+        add("user list", new UserListCommand(), "list the BMC users");
+        add("user add", new UserAddCommand(), "user add <user id> <user name> <password> <privilege>");
+        add("user delete", new UserDeleteCommand(), "user delete <user id>");
+        add("user level", new UserLevelCommand(), "user level <user id> <privilege>");
+        add("user levelbyname", new UserLevelByNameCommand(), "user levelbyname <user name> : privilege of the user");
+        add("user password", new UserPasswordCommand(), "user password <user id> <password>");
+        add("user test", new UserTestCommand(), "user test <user name> <password> : try a login");
+        add("ipmi power", new IPMIPowerCommand(), "ipmi power [status|up|down|softshutdown|reset|cycle|diag] [PXE] [interval]");
+        add("ipmi lan ip", new IPMILanIPCommand(), "ipmi lan ip [IP] : BMC IP address");
+        add("ipmi lan mac", new IPMILanMACCommand(), "ipmi lan mac [xx:xx:xx:xx:xx:xx] : BMC MAC address");
+        add("ipmi lan gateway", new IPMILanGatewayCommand(), "ipmi lan gateway [IP] : BMC default gateway");
+        add("ipmi lan netmask", new IPMILanNetmaskCommand(), "ipmi lan netmask [mask] : BMC subnet mask");
+        add("ipmi lan dhcp", new IPMILanDHCPCommand(), "ipmi lan dhcp [enable|disable] : DHCP or static IP");
+        add("ipmi lan vlan", new IPMILanVLANCommand(), "ipmi lan vlan [enable|disable <tag>] : VLAN");
+        add("ipmi lan arp", new IPMILanARPCommand(), "ipmi lan arp [on|off] : BMC-generated gratuitous ARPs");
+        add("ipmi lan snmp", new IPMILanSNMPCommand(), "ipmi lan snmp [<destination> <IP> [MAC]] : SNMP trap destinations");
+        add("ipmi lan snmpcomm", new IPMILanSNMPCommCommand(), "ipmi lan snmpcomm [community] : SNMP community string");
     }
 
     /**
