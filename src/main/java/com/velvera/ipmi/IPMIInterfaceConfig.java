@@ -301,9 +301,9 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 		
 		if (isAscending == false)
 		{
-			if (isLess == 1)
+			if (isLess > 0)
 				isLess = -1;
-			else if (isLess == -1)
+			else if (isLess < 0)
 				isLess = 1;
 		}
 		

@@ -12,7 +12,7 @@ public class MgFoundCommand extends SuperBladeCommand{
 		// Points this command's connection at the first host in list order that answers. If none
 		// answers, the config is left unchanged.
 		for (int i = 0; i < HostCenter.getInstance()
-				.getDefaultHostBuffer().size(); i++) {
+				.getCurrHostBuffer().size(); i++) {
 			
 			//change the first connectable host
 			IPMIInterfaceConfig aConfig = (IPMIInterfaceConfig)HostCenter.getInstance().getHost(i);

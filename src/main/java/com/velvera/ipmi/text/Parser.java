@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addHostListCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,25 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addHostListCommands() {
+        add("find", new FindCommand(), "find <start IP> <end IP> <netmask> : look for BMCs in a range (none: the local networks)");
+        add("found", new FoundCommand(), "the BMCs that find found and their types");
+        add("found list", new FoundListCommand(), "the found hosts, numbered, with board, BMC type and location");
+        add("found refresh", new FoundRefreshCommand(), "read the found hosts again and their locations");
+        add("found copy", new FoundCopyCommand(), "found copy <n ...> : copy found hosts into the current group");
+        add("found copyall", new FoundCopyAllCommand(), "copy all found hosts into the current group");
+        add("found saveas", new FoundSaveAsCommand(), "found saveas <filename> : save the found hosts to a file");
+        add("found clear", new FoundClearCommand(), "forget the found hosts");
+        add("mg list", new MgListCommand(), "the current group of managed hosts");
+        add("mg load", new MgLoadCommand(), "mg load <filename> : make the hosts of a file the current group");
+        add("mg save", new MgSaveCommand(), "mg save <filename> : save the current group to a file");
+        add("mg sort", new MgSortCommand(), "mg sort <IP|BOARD|LOC|BMC> [desc] : sort the current group");
+        add("mg refresh", new MgRefreshCommand(), "read the current group again and its locations");
+        add("mg default", new MgDefaultCommand(), "make the default group current");
+        add("mg found", new MgFoundCommand(), "make the found hosts the current group");
+        add("mg clear", new MgClearCommand(), "empty the current group");
     }
 
     /**
