@@ -62,7 +62,7 @@ public class SessionTest extends ToolTest {
 
     @Test
     public void lostReplyIsRetriedThenNull() throws Exception {
-        try (DatagramSocket bmc = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket bmc = new DatagramSocket(0, InetAddress.getByName(ADDRESS))) {
             new Thread(() -> {
                 try {
                     DatagramPacket p = new DatagramPacket(new byte[8], 8);

@@ -84,15 +84,10 @@ public class HostListsTest extends ToolTest {
     private Result hostRun(String... words) throws Exception {
         File file = File.createTempFile("hosts", ".properties");
         Files.write(file.toPath(), ("a=" + host(2) + "\nb=" + host(1) + "\n*g=a,b\n").getBytes());
+        file.deleteOnExit();
         HostManager.getInstance().filename = file.getPath();
         HostManager.getInstance().load();
-        try {
-            return run(words);
-        } finally {
-            file.delete();
-            HostManager.getInstance().filename = "hosts.properties";
-            HostManager.getInstance().load();
-        }
+        return run(words);
     }
 
     @Test

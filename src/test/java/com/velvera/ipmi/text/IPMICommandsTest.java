@@ -88,7 +88,7 @@ public class IPMICommandsTest extends ToolTest {
     @Test
     public void sessionInfo() {
         assertOut(run("ipmi", "sessioninfo"), "Number of currently active sessions = 1", "User ID = 02h",
-                "Operating Privilege Level = 04h", "(" + ADDRESS + ")");
+                "Operating Privilege Level = 04h", "IP Address of remote console = 7F ");
     }
 
     @Test
