@@ -11,10 +11,11 @@ import java.util.TimerTask;
  * Part of the BMC stand-in: the serial-over-LAN payload of its RMCP+ sessions and the host
  * console behind it. Commands: Activate and Deactivate Payload (06h 48h, 49h: one SOL instance,
  * 80h while another session holds it, C1h outside RMCP+), Set User Payload Access (06h 4Ch), Set
- * SOL Configuration Parameters (0Ch 21h), and Chassis Control (00h 02h), after whose power on,
- * cycle or reset the host prints a line. While powered on the host echoes the characters it
- * receives (CR as CR LF). Its text goes to the console one packet at a time, sent again at the
- * retry interval of parameter 3 until acknowledged, at most its retry count times.
+ * SOL Configuration Parameters (0Ch 21h), and Chassis Control (00h 02h): the chassis area's,
+ * after whose power on, cycle or reset the host prints a line (so Sol comes after Chassis).
+ * While powered on the host echoes the characters it receives (CR as CR LF). Its text goes to
+ * the console one packet at a time, sent again at the retry interval of parameter 3 until
+ * acknowledged, at most its retry count times.
  */
 public class Sol {
     private static final Timer timer = new Timer("SOL", true);
@@ -48,23 +49,11 @@ public class Sol {
         });
         Handler chassis = bmc.handler(0x00, 0x02);
         bmc.register(0x00, 0x02, r -> {
-            byte[] answer = chassis != null ? chassis.handle(r) : power(r);
+            byte[] answer = chassis.handle(r);
             if (answer[0] == 0 && r.data[0] >= 1 && r.data[0] <= 3 && bmc.powerOn)
                 print(("\r\nHost " + (r.data[0] == 3 ? "reset" : "powered on") + "\r\n").getBytes());
             return answer;
         });
-    }
-
-    /**
-     * Chassis Control where no other area answers it: 0 power down, 1 up, 2 cycle, 3 reset, 5
-     * soft shutdown.
-     */
-    private byte[] power(Request r) {
-        if (r.data[0] == 0 || r.data[0] == 5)
-            bmc.powerOn = false;
-        else if (r.data[0] == 1 || r.data[0] == 2)
-            bmc.powerOn = true;
-        return new byte[] {0};
     }
 
     private synchronized byte[] activate(Request r) {
