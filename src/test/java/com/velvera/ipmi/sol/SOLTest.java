@@ -164,7 +164,7 @@ public class SOLTest extends ToolTest {
         bmc.sol.deaf = true;
         panel.type('a');
         waitForMessage("not acknowledged");
-        assertEquals(4, bmc.sol.heard);
+        waitFor(() -> bmc.sol.heard == 4);
         panel.type('b');
         waitFor(() -> bmc.sol.heard >= 5);
     }
