@@ -13,6 +13,7 @@ public class IPMII2CPMBusCommand extends IPMICommand {
     private static final int[] slaveAddrs = {0xB0, 0xB2, 0xB4, 0xB6};
     private static final int[] slaveAddrsFRU = {0xA0, 0xA2, 0xA4, 0xA6};
     public static final int[] slaveAddrsFRUBBP = {0xA8, 0xAA, 0xAC, 0xAE};
+    private static final String FORMAT = " %-20s | %-20s\n";
 
     private byte busID;
     private byte slaveAddr;
@@ -207,8 +208,6 @@ public class IPMII2CPMBusCommand extends IPMICommand {
             throw ccode2Exception(resMessage);
         return resMessage.data;
     }
-
-    private static final String FORMAT = " %-20s | %-20s\n";
 
     private static String header() {
         return String.format(FORMAT, "Field", "Value") + String.format(FORMAT, "-----", "-----");
