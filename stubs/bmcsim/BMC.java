@@ -74,6 +74,8 @@ public class BMC {
         new BoardOem(this);
         new AmiOem(this);
         new I2c(this);
+        new Dcmi(this);
+        new NodeManager(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

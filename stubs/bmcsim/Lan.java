@@ -100,9 +100,10 @@ public class Lan extends Thread {
         return pong;
     }
 
-    /** Outside a session only these application commands are taken. */
+    /** Outside a session only these application commands and DCMI's Get Capabilities are taken. */
     private static boolean preSession(byte[] msg) {
-        return (msg[1] >> 2 & 0x3F) == 0x06 && (msg[5] == 0x37 || msg[5] == 0x38 || msg[5] == 0x39);
+        return (msg[1] >> 2 & 0x3F) == 0x06 && (msg[5] == 0x37 || msg[5] == 0x38 || msg[5] == 0x39)
+                || (msg[1] >> 2 & 0x3F) == 0x2C && msg[5] == 0x01;
     }
 
     private byte[] ipmi15(byte[] p, InetAddress from, int port) {
