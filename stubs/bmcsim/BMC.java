@@ -63,6 +63,8 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        new Sel(this);
+        new Fru(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addSensorCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,32 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addSensorCommands() {
+        add("ipmi sensor", new IPMISensorCommand(), "sensors with reading, status and limits");
+        add("ipmi deletesdr", new IPMIDeleteSDRCommand(), "ipmi deletesdr <recordID> : delete a sensor data record");
+        add("sel clear", new SELClearCommand(), "clear the system event log");
+        add("ipmi fru", new IPMIFRUListCommand(), "FRU inventory");
+        add("ipmi fruw", new IPMIFRUWriteCommand(), "ipmi fruw <field> <value> : write a FRU field");
+        add("ipmi frubackup", new IPMIFRUBackupCommand(), "ipmi frubackup <filename> : save the FRU raw data");
+        add("ipmi frurestore", new IPMIFRURestoreCommand(), "ipmi frurestore <filename> : write FRU raw data from a file");
+        add("tagloc chassistype", new TagLocChassisTypeCommand(), "tagloc chassistype <id> : set the chassis type of the tag");
+        add("tagloc clear", new TagLocClearCommand(), "remove the tag");
+        add("tagloc datacenter", new TagLocDataCenterCommand(), "tagloc datacenter <id> : set the data center of the tag");
+        add("tagloc export", new TagLocExportCommand(), "tagloc export [filename] : save the tag to a file");
+        add("tagloc fulltag", new TagLocFullTagCommand(), "tagloc fulltag <dc> <rm> <ro> <rk> <n1> <n2> <m> <c> <p> : set the whole tag");
+        add("tagloc import", new TagLocImportCommand(), "tagloc import [filename] : set the tag from a file");
+        add("tagloc info", new TagLocInfoCommand(), "show the tag");
+        add("tagloc label", new TagLocLabelCommand(), "show the tag in short");
+        add("tagloc mbtype", new TagLocMBTypeCommand(), "tagloc mbtype <id> : set the motherboard type of the tag");
+        add("tagloc number", new TagLocNumberCommand(), "tagloc number <major> [minor] : set the number of the tag");
+        add("tagloc oemstring", new TagLocOEMStringCommand(), "tagloc oemstring <text> : set the OEM string of the tag");
+        add("tagloc ostype", new TagLocOSTypeCommand(), "tagloc ostype <id> : set the OS type of the tag");
+        add("tagloc powertype", new TagLocPowerTypeCommand(), "tagloc powertype <id> : set the power supply type of the tag");
+        add("tagloc rack", new TagLocRackCommand(), "tagloc rack <id> : set the rack of the tag");
+        add("tagloc room", new TagLocRoomCommand(), "tagloc room <id> : set the room of the tag");
+        add("tagloc row", new TagLocRowCommand(), "tagloc row <id> : set the row of the tag");
     }
 
     /**

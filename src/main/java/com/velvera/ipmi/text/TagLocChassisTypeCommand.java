@@ -22,10 +22,9 @@ public class TagLocChassisTypeCommand extends TagLocAbstractCommand {
             }
         } else {
 
-            byte chassisType;
+            int chassisType;
             try {
-                // The parsed integer is narrowed to a byte before the range check runs.
-                chassisType = (byte) Integer.parseInt(parameters[0]);
+                chassisType = Integer.parseInt(parameters[0]);
             } catch (NumberFormatException ex) {
                 MOut.G(this).print(ex.getMessage());
                 return;
@@ -36,7 +35,7 @@ public class TagLocChassisTypeCommand extends TagLocAbstractCommand {
             }
 
             // After writing, the tag is read back and printed so the result is visible.
-            ipmiOEMLocCommand.setTagLocChassisType(chassisType);
+            ipmiOEMLocCommand.setTagLocChassisType((byte) chassisType);
             showTagInfo();
         }
     }

@@ -21,10 +21,9 @@ public class TagLocMBTypeCommand extends TagLocAbstractCommand {
             }
         } else {
 
-            byte mbType;
+            int mbType;
             try {
-                // The value is narrowed to a byte before the range check runs.
-                mbType = (byte) Integer.parseInt(parameters[0]);
+                mbType = Integer.parseInt(parameters[0]);
             } catch (NumberFormatException ex) {
                 MOut.G(this).print(ex.getMessage());
                 return;
@@ -33,7 +32,7 @@ public class TagLocMBTypeCommand extends TagLocAbstractCommand {
                 MOut.G(this).print("MB type ID out of range");
                 return;
             }
-            ipmiOEMLocCommand.setTagLocMBType(mbType);
+            ipmiOEMLocCommand.setTagLocMBType((byte) mbType);
             showTagInfo();
         }
     }

@@ -15,13 +15,13 @@ public class TagLocNumberCommand extends TagLocAbstractCommand {
             MOut.G(this).println("Major or both Major/Minor number required");
         } else {
 
-            byte major = 0;
+            int major = 0;
             // When only the major number is given, the minor number is written as 0.
-            byte minor = 0;
+            int minor = 0;
             try {
-                major = (byte) Integer.parseInt(parameters[0]);
+                major = Integer.parseInt(parameters[0]);
                 if (parameters.length > 1) {
-                    minor = (byte) Integer.parseInt(parameters[1]);
+                    minor = Integer.parseInt(parameters[1]);
                 }
             } catch (NumberFormatException ex) {
                 MOut.G(this).print(ex.getMessage());
@@ -35,7 +35,7 @@ public class TagLocNumberCommand extends TagLocAbstractCommand {
                 return;
             }
 
-            ipmiOEMLocCommand.setTagLocNumber(major, minor);
+            ipmiOEMLocCommand.setTagLocNumber((byte) major, (byte) minor);
             showTagInfo();
         }
     }

@@ -21,10 +21,9 @@ public class TagLocOSTypeCommand extends TagLocAbstractCommand {
             }
         } else {
 
-            byte osType;
+            int osType;
             try {
-                // The value is narrowed to a byte before the range check runs.
-                osType = (byte) Integer.parseInt(parameters[0]);
+                osType = Integer.parseInt(parameters[0]);
             } catch (NumberFormatException ex) {
                 MOut.G(this).print(ex.getMessage());
                 return;
@@ -33,7 +32,7 @@ public class TagLocOSTypeCommand extends TagLocAbstractCommand {
                 MOut.G(this).print("OS type ID out of range");
                 return;
             }
-            ipmiOEMLocCommand.setTagLocOSType(osType);
+            ipmiOEMLocCommand.setTagLocOSType((byte) osType);
             showTagInfo();
         }
     }

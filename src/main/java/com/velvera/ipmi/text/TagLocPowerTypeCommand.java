@@ -21,10 +21,9 @@ public class TagLocPowerTypeCommand extends TagLocAbstractCommand {
             }
         } else {
 
-            byte powerType;
+            int powerType;
             try {
-                // The value is narrowed to a byte before the range check runs.
-                powerType = (byte) Integer.parseInt(parameters[0]);
+                powerType = Integer.parseInt(parameters[0]);
             } catch (NumberFormatException ex) {
                 MOut.G(this).print(ex.getMessage());
                 return;
@@ -33,7 +32,7 @@ public class TagLocPowerTypeCommand extends TagLocAbstractCommand {
                 MOut.G(this).print("Power type ID out of range");
                 return;
             }
-            ipmiOEMLocCommand.setTagLocPowerType(powerType);
+            ipmiOEMLocCommand.setTagLocPowerType((byte) powerType);
             showTagInfo();
         }
     }
