@@ -16,6 +16,7 @@ public class Parser {
         addFrameCommands();
         addIPMICommands();
         addUserPowerLanCommands();
+        addHostListCommands();
         addSensorCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
@@ -78,6 +79,25 @@ public class Parser {
         add("ipmi lan arp", new IPMILanARPCommand(), "ipmi lan arp [on|off] : BMC-generated gratuitous ARPs");
         add("ipmi lan snmp", new IPMILanSNMPCommand(), "ipmi lan snmp [<destination> <IP> [MAC]] : SNMP trap destinations");
         add("ipmi lan snmpcomm", new IPMILanSNMPCommCommand(), "ipmi lan snmpcomm [community] : SNMP community string");
+    }
+
+    private void addHostListCommands() {
+        add("find", new FindCommand(), "find <start IP> <end IP> <netmask> : look for BMCs in a range (none: the local networks)");
+        add("found", new FoundCommand(), "the BMCs that find found and their types");
+        add("found list", new FoundListCommand(), "the found hosts, numbered, with board, BMC type and location");
+        add("found refresh", new FoundRefreshCommand(), "read the found hosts again and their locations");
+        add("found copy", new FoundCopyCommand(), "found copy <n ...> : copy found hosts into the current group");
+        add("found copyall", new FoundCopyAllCommand(), "copy all found hosts into the current group");
+        add("found saveas", new FoundSaveAsCommand(), "found saveas <filename> : save the found hosts to a file");
+        add("found clear", new FoundClearCommand(), "forget the found hosts");
+        add("mg list", new MgListCommand(), "the current group of managed hosts");
+        add("mg load", new MgLoadCommand(), "mg load <filename> : make the hosts of a file the current group");
+        add("mg save", new MgSaveCommand(), "mg save <filename> : save the current group to a file");
+        add("mg sort", new MgSortCommand(), "mg sort <IP|BOARD|LOC|BMC> [desc] : sort the current group");
+        add("mg refresh", new MgRefreshCommand(), "read the current group again and its locations");
+        add("mg default", new MgDefaultCommand(), "make the default group current");
+        add("mg found", new MgFoundCommand(), "make the found hosts the current group");
+        add("mg clear", new MgClearCommand(), "empty the current group");
     }
 
     private void addSensorCommands() {
