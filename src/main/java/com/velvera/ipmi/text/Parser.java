@@ -17,11 +17,8 @@ public class Parser {
         addIPMICommands();
         addUserPowerLanCommands();
         addHostListCommands();
-<<<<<<< HEAD
-        addSensorCommands();
-=======
         addSOLCommands();
->>>>>>> main
+        addSensorCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -104,7 +101,10 @@ public class Parser {
         add("mg clear", new MgClearCommand(), "empty the current group");
     }
 
-<<<<<<< HEAD
+    private void addSOLCommands() {
+        add("sol", new SOLCommand(), "serial over LAN console window");
+    }
+
     private void addSensorCommands() {
         add("ipmi sensor", new IPMISensorCommand(), "sensors with reading, status and limits");
         add("ipmi deletesdr", new IPMIDeleteSDRCommand(), "ipmi deletesdr <recordID> : delete a sensor data record");
@@ -129,10 +129,6 @@ public class Parser {
         add("tagloc rack", new TagLocRackCommand(), "tagloc rack <id> : set the rack of the tag");
         add("tagloc room", new TagLocRoomCommand(), "tagloc room <id> : set the room of the tag");
         add("tagloc row", new TagLocRowCommand(), "tagloc row <id> : set the row of the tag");
-=======
-    private void addSOLCommands() {
-        add("sol", new SOLCommand(), "serial over LAN console window");
->>>>>>> main
     }
 
     /**
