@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 public class SensorTest extends ToolTest {
@@ -31,6 +34,15 @@ public class SensorTest extends ToolTest {
         assertEquals(149, r.status);
         assertTrue(r.out, r.out.contains("Requested Sensor, data, or record not present"));
         assertFalse(run("ipmi", "sensor").out.contains("VBAT"));
+    }
+
+    /** A fan's lower critical event: the reading and threshold of event data 2 and 3 converted by the sensor's record. */
+    @Test
+    public void selCSV() throws Exception {
+        ok(run("ipmi raw 0a 44 00 00 02 00 00 00 00 20 00 04 04 20 01 52 03 04".split(" ")));
+        ok(run("sel", "csv", "sel.csv"), "file \"sel.csv\" saved");
+        String csv = new String(Files.readAllBytes(Paths.get("sel.csv")));
+        assertTrue(csv, csv.contains(",Fan,FAN1,Lower Critical - going low - Asserted,Reading = 225 RPM (Threshold = 300 RPM)\n"));
     }
 
     @Test
