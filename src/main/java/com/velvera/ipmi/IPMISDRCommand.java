@@ -129,6 +129,24 @@ public class IPMISDRCommand extends IPMICommand {
         return resMessage == null || resMessage.completionCode != 0 ? null : resMessage.data;
     }
 
+    /**
+     * The Node Manager OEM record (type C0h) of the repository, or null when there is none.
+     */
+    public SDRRecordC0h_NMOEMSDR getNMSDR() throws IPMIException {
+        int recordID = 0;
+        while (recordID != 0xFFFF) {
+            IPMIMessage resMessage = request(0x23, new byte[] {0, 0, (byte) recordID, (byte) (recordID >> 8), 0, (byte) 0xFF});
+            if (resMessage.completionCode == (byte) 0xCB)
+                return null;
+            byte[] raw = check(resMessage).data;
+            SDRRecordC0h_NMOEMSDR record = new SDRRecordC0h_NMOEMSDR(Arrays.copyOfRange(raw, 2, raw.length));
+            if (record.isNMOEMSDR())
+                return record;
+            recordID = (raw[0] & 0xFF) | (raw[1] & 0xFF) << 8;
+        }
+        return null;
+    }
+
     private IPMIMessage send(byte netFn, int cmd, byte[] data) {
         IPMIMessage ipmiMessage = new IPMIMessage();
         ipmiMessage.setCommandAndData(netFn, (byte) cmd, data);

@@ -20,10 +20,11 @@ public abstract class NM20AbstractCommand extends SuperBladeCommand{
 	@Override
 	public void runCommand() throws Exception {
 		
-		// PAUSE_DEBUG stays set while the SDR is probed and is cleared just before runNM20Command.
+		// PAUSE_DEBUG stays set while the SDR is probed.
 		GlobalDefine.PAUSE_DEBUG = true;
 		ipmiSDRCommand = new IPMISDRCommand(ipmiCMMOEMCommand.getIPMIInterface());
 		SDRRecordC0h_NMOEMSDR nmOEMSDR = ipmiSDRCommand.getNMSDR();
+		GlobalDefine.PAUSE_DEBUG = false;
 		
 		
 		if (nmOEMSDR !=null && nmOEMSDR.isNMOEMSDR())
@@ -40,7 +41,6 @@ public abstract class NM20AbstractCommand extends SuperBladeCommand{
 				ipmiNM20Command = new IPMINM20Command(ipmiCMMOEMCommand.getIPMIInterface());
 			}
 			
-			GlobalDefine.PAUSE_DEBUG = false;
 			runNM20Command();
 			
 		}else{

@@ -59,8 +59,8 @@ public class NMCapabilitiesCommand extends SuperBladeCommand {
             MOut.G(this).println("Limiting type                   = platform power limiting");
         else if (cap.domainLimitingScope == (byte) 0x1)
             MOut.G(this).println("Limiting type                   = CPU power limiting");
-        // Bit 7 selects AC wall input power when set and DC output power when clear.
-        if ((byte) (cap.domainLimitingScope & 0x80) == -128)
+        // Bit 7 selects AC wall input power when clear and DC output power when set.
+        if ((byte) (cap.domainLimitingScope & 0x80) == 0)
             MOut.G(this).println("Limiting based on               = Wall input power. PSU input power");
         else
             MOut.G(this).println("Limiting based on               = DC power - PSU output power or bladed system");

@@ -20,6 +20,7 @@ public class Parser {
         addSOLCommands();
         addBoardOEMCommands();
         addSensorCommands();
+        addNodeManagerCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -150,6 +151,51 @@ public class Parser {
         add("tagloc rack", new TagLocRackCommand(), "tagloc rack <id> : set the rack of the tag");
         add("tagloc room", new TagLocRoomCommand(), "tagloc room <id> : set the room of the tag");
         add("tagloc row", new TagLocRowCommand(), "tagloc row <id> : set the row of the tag");
+    }
+
+    private void addNodeManagerCommands() {
+        add("nm detect", new NMDetectCommand(), "whether the BMC has a Node Manager");
+        add("nm ver", new NMVerCommand(), "Node Manager version");
+        add("nm capabilities", new NMCapabilitiesCommand(), "Node Manager capabilities");
+        add("nm addpolicy", new NMAddPolicyCommand(), "nm addpolicy <id> <limit(w)> <correction time(ms)> <report period(s)> : add and enable a policy");
+        add("nm getpolicy", new NMGetPolicyCommand(), "nm getpolicy <id> : show a policy");
+        add("nm scanpolicy", new NMScanPolicyCommand(), "nm scanpolicy [end] : list the policies with IDs below end (255)");
+        add("nm enablepolicy", new NMEnablePolicyCommand(), "nm enablepolicy <id> : enable a policy");
+        add("nm disablepolicy", new NMDisablePolicyCommand(), "nm disablepolicy <id> : disable a policy");
+        add("nm delpolicy", new NMDelPolicyCommand(), "nm delpolicy <id> : delete a policy");
+        add("nm stat", new NMStatCommand(), "nm stat [id] : power statistics, global or of a policy");
+        add("nm status", new NMStatusCommand(), "nm status [enable|disable] : Node Manager policy control");
+        add("nm resetstat", new NMResetStatCommand(), "nm resetstat [id] : reset the statistics, global or of a policy");
+        add("nm alert", new NMAlertCommand(), "nm alert [destination selector] : alert destination");
+        add("nm pstate", new NMPStateCommand(), "nm pstate [state] : maximum allowed CPU P-State");
+        add("nm tstate", new NMTStateCommand(), "nm tstate [state] : maximum allowed CPU T-State");
+        add("nm ptstate", new NMPTStateCommand(), "CPU P-State and T-State");
+        add("nm20 ver", new NM20VerCommand(), "Node Manager version");
+        add("nm20 getpolicy", new NM20GetPolicyCommand(), "nm20 getpolicy <domain ID> <policy ID> : show a policy");
+        add("nm20 scanpolicy", new NM20ScanPolicyCommand(), "list the policies of every domain");
+        add("nm20 statistics", new NM20StatisticsCommand(), "nm20 statistics <mode> <domain ID> <policy ID>");
+        add("nm20 resetstatistics", new NM20ResetStatisticsCommand(), "nm20 resetstatistics <mode> <domain ID> <policy ID>");
+        add("nm20 policyenableme", new NM20PolicyEnableMECommand(), "nm20 policyenableme <domain ID> <policy ID> : enable a policy");
+        add("nm20 policydisableme", new NM20PolicyDisableMECommand(), "nm20 policydisableme <domain ID> <policy ID> : disable a policy");
+        add("nm20 globalenableme", new NM20GlobalEnableMECommand(), "enable the Node Manager policy control");
+        add("nm20 globaldisableme", new NM20GlobalDisableMECommand(), "disable the Node Manager policy control");
+        add("nm20 pstate", new NM20PStateCommand(), "nm20 pstate [state] : maximum allowed CPU P-State");
+        add("nm20 tstate", new NM20TStateCommand(), "nm20 tstate [state] : maximum allowed CPU T-State");
+        add("nm20 ptstate", new NM20PTStateCommand(), "CPU P-State and T-State");
+        add("nm20 totalpower", new NM20TotalPowerCommand(), "nm20 totalpower <domain ID> [watts] : total power budget");
+        add("nm20 hostcpudata", new NM20HostCpuDataCommand(), "host CPU data");
+        add("nm20 listimagesinfo", new NM20ListImagesInfoCommand(), "ME firmware images");
+        add("nm20 selftest", new NM20SelfTestCommand(), "ME self test result");
+        add("nm20 seltime", new NM20SELTimeCommand(), "ME SEL time");
+        add("nm20 nmsdr", new NM20NMSDRCommand(), "the Node Manager SDR");
+        add("nm20 oemgetpower", new NM20OEMGetPowerCommand(), "system power consumption");
+        add("nm20 oemgettemp", new NM20OEMGetTempCommand(), "inlet temperature");
+        add("nm20 poweroff", new NM20PowerOffCommand(), "put the ME to sleep until the host goes to S0");
+        add("nm20 reset", new NM20ResetCommand(), "ME cold reset");
+        add("nm20 reset2defaultmode", new NM20Reset2DefaultModeCommand(), "restore the ME defaults");
+        add("nm20 runmode", new NM20RunModeCommand(), "whether the ME runs in normal or recovery mode");
+        add("nm20 updatemode", new NM20UpdateModeCommand(), "put the ME in recovery (update) mode");
+        add("dcmifind", new DCMIFindCommand(), "dcmifind [<start IP> <end IP> <netmask>] : look for DCMI BMCs (none: the local networks)");
     }
 
     /**
