@@ -211,10 +211,10 @@ public class NodeManager {
     private byte[] resetStatistics(Request r) {
         int mode = r.data[3] & 0xFF;
         int key = policy(r.data, 4);
-        if (mode == 0)
-            since.put(-1, now());
-        else if (mode == 1 && existing(key) != null)
-            since.put(key, now());
+        if (mode == 1)
+            existing(key);
+        if (mode == 0 || mode == 1)
+            since.put(mode == 0 ? -1 : key, now());
         else if (mode < 0x1B || mode > 0x1F)
             throw new Fault(0x88);
         return new byte[0];

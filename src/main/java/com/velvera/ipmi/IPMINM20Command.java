@@ -1,22 +1,22 @@
 package com.velvera.ipmi;
 
 /**
- * Node Manager 2.0 commands of the manageability engine (ME): those of Node Manager 1.5 and, netFn
- * 2Eh after the manufacturer ID, D0h/D1h set/get the total power budget of a domain (W, 2 bytes),
- * D5h host CPU data (processors, cores, P-states, T-states, maximum non-turbo and turbo ratio),
- * DFh force ME recovery (01h to update mode, 02h restore the defaults), E0h image inventory (E0h
- * and E1h are OEM layouts: image version major, minor, hot fix, build (2 bytes), flags bit 0
- * valid, bit 1 active), E1h ME power state; the ME's own Get Device ID, Cold Reset, Get Self
- * Test Results and Get SEL Time; and the BMC's DCMI power and inlet temperature readings.
+ * Node Manager 2.0 commands of the manageability engine (ME): those of Node Manager 1.5 and,
+ * netFn 2Eh after the manufacturer ID, D0h/D1h set/get the total power budget of a domain (W, 2
+ * bytes), DFh force ME recovery (01h to update mode, 02h restore the defaults); D5h host CPU data
+ * (processors, cores, P-states, T-states, maximum non-turbo and turbo ratio), E0h image inventory
+ * (version major, minor, hot fix, build (2 bytes), flags: bit 0 valid, bit 1 active) and E1h ME
+ * power state are this tool's layouts. Also the ME's own Get Device ID, Cold Reset, Get Self Test
+ * Results and Get SEL Time, and the BMC's DCMI power and inlet temperature readings.
  */
 public class IPMINM20Command extends IPMIDCMOEMCommand {
 
     public static class ImageInventory {
-        public byte major;
-        public byte minor;
-        public byte hotFix;
-        public int build;
-        public byte flags;
+        private byte major;
+        private byte minor;
+        private byte hotFix;
+        private int build;
+        private byte flags;
 
         public String toString() {
             return "Version = " + major + "." + minor + "." + hotFix + "." + build + ((flags & 0x01) == 0 ? " (invalid)" : "")

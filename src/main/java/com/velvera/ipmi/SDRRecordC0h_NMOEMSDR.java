@@ -10,7 +10,7 @@ package com.velvera.ipmi;
 public class SDRRecordC0h_NMOEMSDR {
     private final byte[] record;
 
-    public SDRRecordC0h_NMOEMSDR(byte[] record) {
+    SDRRecordC0h_NMOEMSDR(byte[] record) {
         this.record = record;
     }
 
