@@ -76,6 +76,8 @@ public class BMC {
         new I2c(this);
         new Sel(this);
         new Fru(this);
+        new Dcmi(this);
+        new NodeManager(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {
