@@ -14,6 +14,8 @@ public class Parser {
     public Parser() {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
+        addKVMCommands();
+        addVMCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -40,6 +42,21 @@ public class Parser {
         add("host group rename", new HostGroupRenameCommand(), "host group rename <old name> <new name>");
         add("task", new TaskListCommand(), "list the background tasks ('&' after a shell line starts one)");
         add("task command", new TaskCommandCommand(), "task command <taskID> : the command line of a task");
+    }
+
+    private void addKVMCommands() {
+        add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
+        add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
+        add("kvm amix9", new AMIX9KVMCommand(), "KVM console of AMI X9 boards (JViewerX9.jar)");
+        add("kvm aten", new ATENKVMCommand(), "KVM console of ATEN boards (iKVM.jar)");
+    }
+
+    private void addVMCommands() {
+        add("vm floppy", new VMFloppyCommand(), "vm floppy <drive ID> <floppy_filename>");
+        add("vm iso", new VMISOCommand(), "vm iso <drive ID> <host IP> <share name> <path to image> [username] [password]");
+        add("vm stop", new VMStopCommand(), "vm stop <drive ID>");
+        add("vm status", new VMStatusCommand(), "virtual media status");
+        add("vmwa", new VMWACommand(), "vmwa <dev1list|dev1drv|dev1stop|dev2list|dev2cd|dev2iso|dev2stop|allstatus|status|log>");
     }
 
     /**

@@ -101,6 +101,14 @@ public abstract class SuperBladeCommand extends Command {
         return IPMIMessagingCommand.isCMMGUID(ipmiMessagingCommand.getSystemGUID());
     }
 
+    /**
+     * Virtual media is there on a board's BMC and on the master CMM, not on a slave CMM.
+     */
+    public boolean isVirutalMediaSupported() throws IPMIException {
+        return isMaster || !IPMIMessagingCommand.isCMMGUID(
+                new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface()).getSystemGUID());
+    }
+
     public void printSlaveCMMUnavailableMessage() {
         MOut.G(this).println("This function is available on the master CMM only");
     }
