@@ -9,7 +9,6 @@ import java.util.HashMap;
  * first three as codes 1000, 1001 and 1003).
  */
 public class USBKeyProcessor {
-    private static final USBKeyProcessor instance = new USBKeyProcessor();
     private static final int[] KEYS = {
         KeyEvent.VK_ENTER, 0x28, KeyEvent.VK_ESCAPE, 0x29, KeyEvent.VK_BACK_SPACE, 0x2A, KeyEvent.VK_TAB, 0x2B,
         KeyEvent.VK_SPACE, 0x2C, KeyEvent.VK_MINUS, 0x2D, KeyEvent.VK_EQUALS, 0x2E, KeyEvent.VK_OPEN_BRACKET, 0x2F,
@@ -26,6 +25,7 @@ public class USBKeyProcessor {
         1000, 0x89, 1001, 0x32, 1003, 0x87, KeyEvent.VK_CONVERT, 0x8A, KeyEvent.VK_NONCONVERT, 0x8B,
         KeyEvent.VK_KATAKANA, 0x88, KeyEvent.VK_HIRAGANA, 0x88,
     };
+    private static final USBKeyProcessor instance = new USBKeyProcessor();
     private final HashMap<Integer, Integer> english = new HashMap<Integer, Integer>();
     private final HashMap<Integer, Integer> japan = new HashMap<Integer, Integer>();
     private HashMap<Integer, Integer> current = english;
