@@ -38,18 +38,35 @@ public class KVMService {
     private volatile OutputStream hid;
     private final List<ServerSocket> servers = new ArrayList<ServerSocket>();
 
+    private final BMC bmc;
+
     /**
-     * Issues a new token for the KVM and media services.
+     * Answers AMI OEM (net function 32h) 70h Get KVM Session Token (a new token, ASCII), 71h Get
+     * Mouse Mode and 72h Set Mouse Mode.
      */
-    public String newToken() {
+    KVMService(BMC bmc) {
+        this.bmc = bmc;
+        bmc.register(0x32, 0x70, r -> BMC.concat(new byte[] {0}, newToken().getBytes()));
+        bmc.register(0x32, 0x71, r -> new byte[] {0, mouseMode});
+        bmc.register(0x32, 0x72, r -> {
+            mouseMode = r.data[0];
+            return new byte[] {0};
+        });
+    }
+
+    private String newToken() {
         String token = Long.toHexString(System.nanoTime() ^ 0x5DEECE66DL);
         tokens.add(token);
         return token;
     }
 
-    public void start(InetAddress addr, int hidPort, int videoPort) throws Exception {
-        ServerSocket video = new ServerSocket(videoPort, 5, addr);
-        ServerSocket hidServer = tlsContext().getServerSocketFactory().createServerSocket(hidPort, 5, addr);
+    /**
+     * Opens the HID (5900) and video (5901) ports on the BMC's address.
+     */
+    public void start() throws Exception {
+        InetAddress addr = InetAddress.getByName(bmc.address);
+        ServerSocket video = new ServerSocket(5901, 5, addr);
+        ServerSocket hidServer = tlsContext().getServerSocketFactory().createServerSocket(5900, 5, addr);
         servers.add(video);
         servers.add(hidServer);
         accept(video, true);

@@ -31,13 +31,22 @@ public class MediaService {
     private final byte[][] upload = new byte[3][];
     private final String[][] isoParams = new String[3][5];
 
-    public MediaService(KVMService kvm) {
+    private final BMC bmc;
+
+    MediaService(BMC bmc, KVMService kvm) {
+        this.bmc = bmc;
         this.kvm = kvm;
+        for (int cmd = 0xA0; cmd <= 0xA6; cmd++)
+            bmc.register(0x3C, cmd, r -> oem(r.cmd, r.data));
     }
 
-    public void start(InetAddress addr, int cdPort, int floppyPort) throws IOException {
-        listen(new ServerSocket(cdPort, 5, addr), 2);
-        listen(new ServerSocket(floppyPort, 5, addr), 1);
+    /**
+     * Opens the CD-ROM (5120) and floppy (5123) ports on the BMC's address.
+     */
+    public void start() throws IOException {
+        InetAddress addr = InetAddress.getByName(bmc.address);
+        listen(new ServerSocket(5120, 5, addr), 2);
+        listen(new ServerSocket(5123, 5, addr), 1);
     }
 
     public void stop() throws IOException {
@@ -123,10 +132,10 @@ public class MediaService {
     }
 
     /**
-     * The text-mode media commands (Raritan OEM net function 0x3C, 0xA0..0xA6); returns the
-     * completion code and the reply data.
+     * The text-mode media commands (Raritan OEM net function 3Ch, A0h..A6h, as
+     * IPMIRaritanOEMCommand sends them); returns the completion code and the reply data.
      */
-    public synchronized byte[] oem(int cmd, byte[] data) {
+    private synchronized byte[] oem(int cmd, byte[] data) {
         int drive = data.length > 0 ? data[0] : 0;
         if (drive < 1 || drive > 2)
             return new byte[] {(byte) 0xC9};
