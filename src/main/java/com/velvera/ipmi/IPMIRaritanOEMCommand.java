@@ -5,8 +5,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * OEM commands of the boards with the Raritan firmware (net function 0x3C): the virtual media
- * drives (1 and 2) that text mode fills without a viewer.
+ * OEM commands (netFn 3Ch) of the chassis-manager and embedded-KVM firmware families, among them
+ * the virtual media drives (1 and 2) that text mode fills without a viewer.
  */
 public class IPMIRaritanOEMCommand extends IPMICommand {
     private static final byte NETFN_RARITAN_OEM = 0x3C;
@@ -14,6 +14,19 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
 
     public IPMIRaritanOEMCommand(IPMIInterface ipmiInterface) {
         super(ipmiInterface);
+    }
+
+    /**
+     * OEM command 10h with the item (1 firmware version, 2 firmware tag), answered as ASCII
+     * text; null when it fails.
+     */
+    public String getFirmwareVersionFromIPMI(int item) {
+        IPMIMessage ipmiMessage = new IPMIMessage();
+        ipmiMessage.setCommandAndData((byte) 0xF0, (byte) 0x10, new byte[] {(byte) item});
+        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
+        if (resMessage == null || resMessage.completionCode != 0)
+            return null;
+        return new String(resMessage.data).trim();
     }
 
     /**

@@ -14,6 +14,7 @@ public class Parser {
     public Parser() {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
+        addIPMICommands();
         addKVMCommands();
         addVMCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
@@ -44,6 +45,21 @@ public class Parser {
         add("task command", new TaskCommandCommand(), "task command <taskID> : the command line of a task");
     }
 
+    private void addIPMICommands() {
+        add("ipmi ver", new IPMIVerCommand(), "BMC firmware version");
+        add("ipmi raw", new IPMIRawCommand(), "ipmi raw <netFn> <cmd> [data ...] : send an IPMI request (hex)");
+        add("ipmi ipmb", new IPMIIPMBCommand(), "ipmi ipmb <channel> <address> <netFn> <cmd> [data ...] : bridged request (hex)");
+        add("ipmi ipmboem", new IPMIIPMBOEMCommand(),
+                "ipmi ipmboem <blade> <address> <netFn> <cmd> [data ...] : request through the chassis manager (hex)");
+        add("ipmi acpi", new IPMIACPICommand(), "ACPI power state");
+        add("ipmi reset", new IPMIResetBMCCommand(), "BMC cold reset");
+        add("ipmi sessioninfo", new IPMISessionInfoCommand(), "information about this session");
+        add("ipmi oem gethostname", new IPMIOEMGetHostNameCommand(), "BMC host name");
+        add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
+        add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
+        add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
     private void addKVMCommands() {
         add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
         add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
@@ -52,10 +68,6 @@ public class Parser {
     }
 
     private void addVMCommands() {
-        add("vm floppy", new VMFloppyCommand(), "vm floppy <drive ID> <floppy_filename>");
-        add("vm iso", new VMISOCommand(), "vm iso <drive ID> <host IP> <share name> <path to image> [username] [password]");
-        add("vm stop", new VMStopCommand(), "vm stop <drive ID>");
-        add("vm status", new VMStatusCommand(), "virtual media status");
         add("vmwa", new VMWACommand(), "vmwa <dev1list|dev1drv|dev1stop|dev2list|dev2cd|dev2iso|dev2stop|allstatus|status|log>");
     }
 
