@@ -29,6 +29,9 @@ public class BMC {
     public boolean powerOn = true;
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
+    /** The KVM and virtual media services; their ports open when started. */
+    public final KVMService kvm;
+    public final MediaService media;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -63,6 +66,8 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        kvm = new KVMService(this);
+        media = new MediaService(this, kvm);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

@@ -8,7 +8,8 @@ import java.util.List;
  * Stand-in for the BMCs the tool manages: starts one BMC (bmcsim.BMC) with its LAN channel on
  * UDP port 623 of each address given, 127.0.0.1 by default, and runs until killed. Options:
  * --board FAMILY (one of BMC.FAMILIES; ATEN, or CMM with --cmm), --cmm (a blade chassis manager),
- * --ipmi15 (answer so that the tool logs in with an IPMI 1.5 session). Tests use start and stopAll.
+ * --ipmi15 (answer so that the tool logs in with an IPMI 1.5 session), --kvm (open the KVM and
+ * virtual media services too: TCP 5900, 5901, 5120, 5123). Tests use start and stopAll.
  */
 public class BMCSimulator {
     private static final List<Lan> running = new ArrayList<>();
@@ -17,6 +18,7 @@ public class BMCSimulator {
         String board = null;
         boolean cmm = false;
         boolean ipmi15 = false;
+        boolean kvm = false;
         List<String> addresses = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--board"))
@@ -25,6 +27,8 @@ public class BMCSimulator {
                 cmm = true;
             else if (args[i].equals("--ipmi15"))
                 ipmi15 = true;
+            else if (args[i].equals("--kvm"))
+                kvm = true;
             else
                 addresses.add(args[i]);
         }
@@ -33,6 +37,10 @@ public class BMCSimulator {
         for (String address : addresses) {
             BMC bmc = start(address, board != null ? board : cmm ? "CMM" : "ATEN", cmm);
             bmc.ipmi15 = ipmi15;
+            if (kvm) {
+                bmc.kvm.start();
+                bmc.media.start();
+            }
             System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623");
         }
         Thread.currentThread().join();
@@ -45,8 +53,11 @@ public class BMCSimulator {
     }
 
     public static synchronized void stopAll() {
-        for (Lan lan : running)
+        for (Lan lan : running) {
             lan.close();
+            lan.bmc.kvm.stop();
+            lan.bmc.media.stop();
+        }
         running.clear();
     }
 }

@@ -73,9 +73,14 @@ public class KVMService {
         accept(hidServer, false);
     }
 
-    public void stop() throws IOException {
-        for (ServerSocket s : servers)
-            s.close();
+    public void stop() {
+        for (ServerSocket s : servers) {
+            try {
+                s.close();
+            } catch (IOException e) {
+            }
+        }
+        servers.clear();
     }
 
     private void accept(final ServerSocket server, final boolean isVideo) {

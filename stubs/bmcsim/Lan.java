@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Session, Set Session Privilege Level, Close Session and Get Session Info.
  */
 public class Lan extends Thread {
-    private final BMC bmc;
+    final BMC bmc;
     private final DatagramSocket socket;
     private final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -49,9 +49,14 @@ public class MediaService {
         listen(new ServerSocket(5123, 5, addr), 1);
     }
 
-    public void stop() throws IOException {
-        for (ServerSocket s : servers)
-            s.close();
+    public void stop() {
+        for (ServerSocket s : servers) {
+            try {
+                s.close();
+            } catch (IOException e) {
+            }
+        }
+        servers.clear();
     }
 
     private void listen(final ServerSocket server, final int drive) {

@@ -102,17 +102,26 @@ public abstract class SuperBladeCommand extends Command {
     /**
      * Whether the BMC logged in to is the master chassis manager (CMM).
      */
-    public boolean isCurrentCMMMaster() throws IPMIException {
-        IPMIMessagingCommand ipmiMessagingCommand = new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface());
-        return IPMIMessagingCommand.isCMMGUID(ipmiMessagingCommand.getSystemGUID());
+    public boolean isCurrentCMMMaster() {
+        return IPMIMessagingCommand.isCMMGUID(systemGUID());
     }
 
     /**
      * Virtual media is there on a board's BMC and on the master CMM, not on a slave CMM.
      */
-    public boolean isVirutalMediaSupported() throws IPMIException {
-        return isMaster || !IPMIMessagingCommand.isCMMGUID(
-                new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface()).getSystemGUID());
+    public boolean isVirutalMediaSupported() {
+        return isMaster || !IPMIMessagingCommand.isCMMGUID(systemGUID());
+    }
+
+    /**
+     * The system GUID of the BMC logged in to; null when it does not answer.
+     */
+    private byte[] systemGUID() {
+        try {
+            return new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface()).getSystemGUID();
+        } catch (IPMIException ex) {
+            return null;
+        }
     }
 
     public void printSlaveCMMUnavailableMessage() {
