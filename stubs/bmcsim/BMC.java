@@ -27,8 +27,12 @@ public class BMC {
     /** Answer Get Channel Authentication Capabilities so that the tool takes an IPMI 1.5 session. */
     public volatile boolean ipmi15;
     public boolean powerOn = true;
+    public int powerCycleInterval;
+    /** The product ID of Get Device ID (LS byte first), also the board ID of the OEM commands. */
+    public final byte[] productID = {0x34, 0x12};
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
+    public final Sol sol;
     /** The KVM and virtual media services; their ports open when started. */
     public final KVMService kvm;
     public final MediaService media;
@@ -66,12 +70,23 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        new Users(this);
+        new Chassis(this);
+        new Pef(this);
+        sol = new Sol(this);
+        new BoardOem(this);
+        new AmiOem(this);
+        new I2c(this);
         kvm = new KVMService(this);
         media = new MediaService(this, kvm);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {
         handlers.put(netFn << 8 | cmd, handler);
+    }
+
+    synchronized Handler handler(int netFn, int cmd) {
+        return handlers.get(netFn << 8 | cmd);
     }
 
     /**

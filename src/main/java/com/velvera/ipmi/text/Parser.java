@@ -15,6 +15,10 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addUserPowerLanCommands();
+        addHostListCommands();
+        addSOLCommands();
+        addBoardOEMCommands();
         addKVMCommands();
         addVMCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
@@ -60,6 +64,66 @@ public class Parser {
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
     }
 
+    private void addUserPowerLanCommands() {
+        add("user list", new UserListCommand(), "list the BMC users");
+        add("user add", new UserAddCommand(), "user add <user id> <user name> <password> <privilege>");
+        add("user delete", new UserDeleteCommand(), "user delete <user id>");
+        add("user level", new UserLevelCommand(), "user level <user id> <privilege>");
+        add("user levelbyname", new UserLevelByNameCommand(), "user levelbyname <user name> : privilege of the user");
+        add("user password", new UserPasswordCommand(), "user password <user id> <password>");
+        add("user test", new UserTestCommand(), "user test <user name> <password> : try a login");
+        add("ipmi power", new IPMIPowerCommand(), "ipmi power [status|up|down|softshutdown|reset|cycle|diag] [PXE] [interval]");
+        add("ipmi lan ip", new IPMILanIPCommand(), "ipmi lan ip [IP] : BMC IP address");
+        add("ipmi lan mac", new IPMILanMACCommand(), "ipmi lan mac [xx:xx:xx:xx:xx:xx] : BMC MAC address");
+        add("ipmi lan gateway", new IPMILanGatewayCommand(), "ipmi lan gateway [IP] : BMC default gateway");
+        add("ipmi lan netmask", new IPMILanNetmaskCommand(), "ipmi lan netmask [mask] : BMC subnet mask");
+        add("ipmi lan dhcp", new IPMILanDHCPCommand(), "ipmi lan dhcp [enable|disable] : DHCP or static IP");
+        add("ipmi lan vlan", new IPMILanVLANCommand(), "ipmi lan vlan [enable|disable <tag>] : VLAN");
+        add("ipmi lan arp", new IPMILanARPCommand(), "ipmi lan arp [on|off] : BMC-generated gratuitous ARPs");
+        add("ipmi lan snmp", new IPMILanSNMPCommand(), "ipmi lan snmp [<destination> <IP> [MAC]] : SNMP trap destinations");
+        add("ipmi lan snmpcomm", new IPMILanSNMPCommCommand(), "ipmi lan snmpcomm [community] : SNMP community string");
+    }
+
+    private void addHostListCommands() {
+        add("find", new FindCommand(), "find <start IP> <end IP> <netmask> : look for BMCs in a range (none: the local networks)");
+        add("found", new FoundCommand(), "the BMCs that find found and their types");
+        add("found list", new FoundListCommand(), "the found hosts, numbered, with board, BMC type and location");
+        add("found refresh", new FoundRefreshCommand(), "read the found hosts again and their locations");
+        add("found copy", new FoundCopyCommand(), "found copy <n ...> : copy found hosts into the current group");
+        add("found copyall", new FoundCopyAllCommand(), "copy all found hosts into the current group");
+        add("found saveas", new FoundSaveAsCommand(), "found saveas <filename> : save the found hosts to a file");
+        add("found clear", new FoundClearCommand(), "forget the found hosts");
+        add("mg list", new MgListCommand(), "the current group of managed hosts");
+        add("mg load", new MgLoadCommand(), "mg load <filename> : make the hosts of a file the current group");
+        add("mg save", new MgSaveCommand(), "mg save <filename> : save the current group to a file");
+        add("mg sort", new MgSortCommand(), "mg sort <IP|BOARD|LOC|BMC> [desc] : sort the current group");
+        add("mg refresh", new MgRefreshCommand(), "read the current group again and its locations");
+        add("mg default", new MgDefaultCommand(), "make the default group current");
+        add("mg found", new MgFoundCommand(), "make the found hosts the current group");
+        add("mg clear", new MgClearCommand(), "empty the current group");
+    }
+
+    private void addSOLCommands() {
+        add("sol", new SOLCommand(), "serial over LAN console window");
+    }
+
+    private void addBoardOEMCommands() {
+        add("ipmi oem uid", new IPMIOEMUIDCommand(), "ipmi oem uid [on|off] : the UID LED");
+        add("ipmi fanmode", new IPMIFanModeCommand(), "ipmi fanmode [0-4] : fan speed mode (none given: show it)");
+        add("ipmi oem boardid", new IPMIOEMBoardIDCommand(), "ipmi oem boardid [name | <ID 1> <ID 2>] : board ID (hex)");
+        add("ipmi oem systemmac", new IPMIOEMSystemMACCommand(), "system MAC address");
+        add("ipmi oem clearchassisintrusion", new IPMIOEMClearChassisIntrusionCommand(), "clear the chassis intrusion");
+        add("ipmi oem backup", new IPMIOEMBackupCommand(), "ipmi oem backup <file> [noenc [list]] : save the BMC configuration");
+        add("ipmi oem restore", new IPMIOEMRestoreCommand(), "ipmi oem restore <file> <0|1> [noenc] : restore the BMC configuration");
+        add("ipmi lan dns", new IPMILanDNSCommand(), "ipmi lan dns [<primary> <secondary>] : DNS servers");
+        add("ipmi oem laninterface", new IPMIOEMLANInterfaceCommand(), "ipmi oem laninterface [0|1|2] : LAN interface of the BMC");
+        add("rt2fan", new RT2FanCommand(), "rt2fan <low limit> <high limit> [step] : fan level by the riser temperatures");
+        add("pmbus", new PMBusInfoCommand(), "pmbus [<busId> <slaveAddr>] : power supply PMBus readings (hex)");
+        add("psfru", new PSFRUInfoCommand(), "psfru [<busId> <slaveAddr>] : power supply FRU (hex)");
+        add("bbp status", new BBPStatusCommand(), "bbp status [<busId> <slaveAddr>] : battery backup modules (hex)");
+        add("bbp autodischarge", new BBPAutoDischargeCommand(), "bbp autodischarge <module 1-4> <days 1-63>");
+        add("bbp userdischarge", new BBPUserDischargeCommand(), "bbp userdischarge <module 1-4> : discharge now");
+        add("hdd", new HDDDiskCommand(), "hdd <index> : disk status");
     private void addKVMCommands() {
         add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
         add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
@@ -68,6 +132,10 @@ public class Parser {
     }
 
     private void addVMCommands() {
+        add("vm floppy", new VMFloppyCommand(), "vm floppy <drive ID> <floppy_filename>");
+        add("vm iso", new VMISOCommand(), "vm iso <drive ID> <host IP> <share name> <path to image> [username] [password]");
+        add("vm stop", new VMStopCommand(), "vm stop <drive ID>");
+        add("vm status", new VMStatusCommand(), "virtual media status");
         add("vmwa", new VMWACommand(), "vmwa <dev1list|dev1drv|dev1stop|dev2list|dev2cd|dev2iso|dev2stop|allstatus|status|log>");
     }
 
