@@ -124,6 +124,8 @@ public class Parser {
         add("bbp autodischarge", new BBPAutoDischargeCommand(), "bbp autodischarge <module 1-4> <days 1-63>");
         add("bbp userdischarge", new BBPUserDischargeCommand(), "bbp userdischarge <module 1-4> : discharge now");
         add("hdd", new HDDDiskCommand(), "hdd <index> : disk status");
+    }
+
     private void addKVMCommands() {
         add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
         add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
