@@ -96,6 +96,25 @@ public class VirtualMediaTest extends ToolTest {
     }
 
     @Test
+    public void vmFillsAndEmptiesTheDrivesInTextMode() throws Exception {
+        start("Peppercon", false);
+        byte[] boot = new byte[1024];
+        System.arraycopy("\u00eb<\u0090MSDOS5.0".getBytes("ISO-8859-1"), 0, boot, 0, 11);
+        String img = Files.write(tmp.newFile("boot.img").toPath(), boot).toString();
+        assertTrue(run("vm", "floppy", "1", img).out.contains("Done"));
+        assertTrue(run("vm", "iso", "2", "127.0.0.5", "share", "dir/x.iso", "user").out.contains("Done"));
+        Result r = run("vm", "status");
+        assertTrue(r.out, r.out.contains("Drive 1: Floppy image, boot.img (MSDOS5.0), 1024 bytes"));
+        assertTrue(r.out, r.out.contains("Drive 2: ISO image, //127.0.0.5/share/dir/x.iso as user"));
+        assertEquals(0, run("vm", "stop", "1").status);
+        assertTrue(run("vm", "status").out.contains("Drive 1: Empty"));
+        assertEquals(147, run("vm", "floppy", "3", img).status);
+        assertEquals(149, run("vm", "floppy", "1", img + ".missing").status);
+        start("PepperconNoneKVM", false);
+        assertEquals(153, run("vm", "status").status);
+    }
+
+    @Test
     public void kvmCommandsStartTheViewerOfTheirBoardsOnly() throws Exception {
         start("ATEN", false);
         assertTrue(run("kvm", "amix8").out.contains("This function is unavailable for this device."));
