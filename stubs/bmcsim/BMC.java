@@ -77,6 +77,8 @@ public class BMC {
         new BoardOem(this);
         new AmiOem(this);
         new I2c(this);
+        new Sel(this);
+        new Fru(this);
         kvm = new KVMService(this);
         media = new MediaService(this, kvm);
     }
