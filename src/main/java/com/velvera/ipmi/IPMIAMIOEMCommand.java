@@ -67,6 +67,32 @@ public class IPMIAMIOEMCommand extends IPMICommand {
         return sendAMIOEM((byte) 0x93, new byte[0]);
     }
 
+    /**
+     * Get KVM Session Token (0x70): the reply data is the token in ASCII, padded with zeros. The
+     * KVM and media services take it to log in.
+     */
+    public String getKVMSessionToken() throws IPMIException {
+        byte[] data = sendAMIOEM((byte) 0x70, new byte[0]);
+        int len = 0;
+        while (len < data.length && data[len] != 0)
+            len++;
+        return new String(data, 0, len);
+    }
+
+    /**
+     * Get Mouse Mode (0x71): 1 relative, 2 absolute.
+     */
+    public byte getMouseMode() throws IPMIException {
+        return sendAMIOEM((byte) 0x71, new byte[0])[0];
+    }
+
+    /**
+     * Set Mouse Mode (0x72); it applies to the next KVM session.
+     */
+    public void setMouseMode(byte mode) throws IPMIException {
+        sendAMIOEM((byte) 0x72, new byte[] {mode});
+    }
+
     public boolean isX9() throws IPMIException {
         return getPlatform().equals("X9");
     }

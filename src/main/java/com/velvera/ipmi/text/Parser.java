@@ -21,6 +21,8 @@ public class Parser {
         addBoardOEMCommands();
         addSensorCommands();
         addNodeManagerCommands();
+        addKVMCommands();
+        addVMCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -196,6 +198,21 @@ public class Parser {
         add("nm20 runmode", new NM20RunModeCommand(), "whether the ME runs in normal or recovery mode");
         add("nm20 updatemode", new NM20UpdateModeCommand(), "put the ME in recovery (update) mode");
         add("dcmifind", new DCMIFindCommand(), "dcmifind [<start IP> <end IP> <netmask>] : look for DCMI BMCs (none: the local networks)");
+    }
+
+    private void addKVMCommands() {
+        add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
+        add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
+        add("kvm amix9", new AMIX9KVMCommand(), "KVM console of AMI X9 boards (JViewerX9.jar)");
+        add("kvm aten", new ATENKVMCommand(), "KVM console of ATEN boards (iKVM.jar)");
+    }
+
+    private void addVMCommands() {
+        add("vm floppy", new VMFloppyCommand(), "vm floppy <drive ID> <floppy_filename>");
+        add("vm iso", new VMISOCommand(), "vm iso <drive ID> <host IP> <share name> <path to image> [username] [password]");
+        add("vm stop", new VMStopCommand(), "vm stop <drive ID>");
+        add("vm status", new VMStatusCommand(), "virtual media status");
+        add("vmwa", new VMWACommand(), "vmwa <dev1list|dev1drv|dev1stop|dev2list|dev2cd|dev2iso|dev2stop|allstatus|status|log>");
     }
 
     /**
