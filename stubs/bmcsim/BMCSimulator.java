@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for the BMCs the tool manages: starts one BMC (bmcsim.BMC) with its LAN channel on
- * UDP port 623 of each address given, 127.0.0.1 by default, and runs until killed. Options:
+ * UDP port 623 of each address given, 127.0.0.1 by default, and its web server (bmcsim.Web) on
+ * port 80, and runs until killed. Options:
  * --board FAMILY (one of BMC.FAMILIES; ATEN, or CMM with --cmm), --cmm (a blade chassis manager),
  * --ipmi15 (answer so that the tool logs in with an IPMI 1.5 session). Tests use start and stopAll.
  */
@@ -33,7 +34,8 @@ public class BMCSimulator {
         for (String address : addresses) {
             BMC bmc = start(address, board != null ? board : cmm ? "CMM" : "ATEN", cmm);
             bmc.ipmi15 = ipmi15;
-            System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623");
+            new Web(bmc);
+            System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623, HTTP 80");
         }
         Thread.currentThread().join();
     }

@@ -56,7 +56,7 @@ public class ATENFlash implements IPMIDCMOEMCommand.Progress {
 		progress.setValue(0);
 		HttpClient client = new HttpClient();
 		client.getHostConfiguration().setHost(ip, 80, "http");
-		client.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		client.getParams().setParameter("http.socket.timeout", new Integer(200000));
 		
 		LogFactory.getFactory();  
@@ -146,7 +146,7 @@ public class ATENFlash implements IPMIDCMOEMCommand.Progress {
 			
 			client = new HttpClient();
 			client.getHostConfiguration().setHost(ip, 80, "http");
-			client.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+			client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 			client.getParams().setParameter("http.socket.timeout", new Integer(200000));
 			authPost = new PostMethod("/cgi/login.cgi");
 			authPost.getParams().setBooleanParameter(HttpMethodParams.USE_EXPECT_CONTINUE, false);

@@ -37,14 +37,15 @@ public class IPMIMessagingCommand extends IPMICommand {
         return ipmiInterface.send(ipmiMessage);
     }
 
-    public byte[] getSystemGUID() throws IPMIException {
+    /**
+     * The system GUID; null when it fails.
+     */
+    public byte[] getSystemGUID() {
         IPMIMessage ipmiMessage = new IPMIMessage();
         ipmiMessage.setCommandAndData((byte) 0x18, (byte) 0x37, new byte[0]);
         IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-        if (resMessage == null)
-            throw new IPMIException(resMessage, "Call getSystemGUID failed");
-        if (resMessage.completionCode != 0)
-            throw ccode2Exception(resMessage);
+        if (resMessage == null || resMessage.completionCode != 0)
+            return null;
         return resMessage.data;
     }
 
@@ -80,8 +81,6 @@ public class IPMIMessagingCommand extends IPMICommand {
         rmcp.initialize(config);
         try {
             return new IPMIMessagingCommand(rmcp).getSystemGUID();
-        } catch (IPMIException ex) {
-            return null;
         } finally {
             rmcp.closeSocket();
         }

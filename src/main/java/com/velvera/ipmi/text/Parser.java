@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addFirmwareCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,32 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addFirmwareCommands() {
+        add("ipmi flash", new IPMIFlashCommand(), "ipmi flash <filename> : update SIM and CMM firmware");
+        add("ipmi flashaten", new IPMIFlashATENCommand(), "ipmi flashaten <filename> [-ver] : update X8/X9 BMC firmware (*.bin)");
+        add("ipmi flashaspdaten", new IPMIFlashASPDATENCommand(),
+                "ipmi flashaspdaten <filename> [0|1] : update ASPEED BMC firmware (*.bin), 1 preserves the configuration");
+//TMP        add("ipmi flashx9", new IPMIFlashX9Command(), "ipmi flashx9 <filename> [-ver] : update X9/B9 BMC firmware (*.ima)");
+        add("ipmi flashw", new IPMIFlashwCommand(), "ipmi flashw <filename> : update X8 BMC firmware (*.ima)");
+        add("bios ver", new BIOSVerCommand(), "BIOS version");
+//TMP        add("bios imagever", new BIOSImageVerCommand(), "bios imagever <filename> : version of a BIOS image");
+        add("bios update", new BIOSUpdateCommand(), "bios update <filename> [options...] : update the BIOS");
+        add("bios setkey", new BIOSSetKeyCommand(), "bios setkey <product key> : activate the product key");
+//TMP        add("bios setkeys", new BIOSSetKeysCommand(), "bios setkeys <filename> : activate the product keys of a MAC;IP;KEY file");
+//TMP        add("bios getmacs", new BIOSGetMACsCommand(), "bios getmacs <start IP> <end IP> <netmask> <filename> : list MAC;IP of BMCs");
+        add("bios configupload", new IPMIUploadBIOSConfigurationCommand(), "bios configupload <filename> [-F] : upload the BIOS configuration");
+        add("bios configdownload", new IPMIDownloadBIOSConfigurationCommand(), "bios configdownload <filename> : download the BIOS configuration");
+        add("generalfile upload", new GeneralFileUploadCommand(), "generalfile upload <type> <filename> : upload a file to the BMC");
+        add("generalfile download", new GeneralFileDownloadCommand(), "generalfile download <type> <filename> : download a file from the BMC");
+        add("ipmi oem backupcfg", new IPMIOEMBackupCfgCommand(), "ipmi oem backupcfg <filename> : save the BMC configuration");
+        add("ipmi oem restorecfg", new IPMIOEMRestoreCfgCommand(), "ipmi oem restorecfg <filename> : restore the BMC configuration");
+        add("ipmi oem getcfg", new IPMIOEMGetCfgCommand(), "ipmi oem getcfg <filename> : save the BMC settings");
+        add("ipmi oem setcfg", new IPMIOEMSetCfgCommand(), "ipmi oem setcfg <filename> : load the BMC settings");
+//TMP        add("oob reboot", new OOBRebootCommand(), "reboot the system: soft shutdown (forced after 300 s), then power up");
+        add("oob confirm", new OOBConfirmCommand(),
+                "oob confirm <count> <netFn> <cmd> [data ...] <offset> <success byte> <progress byte> <timeout LSB> <MSB> : poll a request (hex)");
     }
 
     /**
