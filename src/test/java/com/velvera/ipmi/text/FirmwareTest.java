@@ -32,22 +32,22 @@ public class FirmwareTest extends ToolTest {
         return b;
     }
 
-    /** Interrupts this thread once it sleeps in a method of the class. */
+    /** Interrupts this thread once it sleeps in a method of the class (seen sleeping twice). */
     private static void interruptSleepIn(String className) {
         Thread test = Thread.currentThread();
         Thread watcher = new Thread(() -> {
-            for (int i = 0; i < 1200; i++) {
+            int seen = 0;
+            for (int i = 0; i < 1200 && seen < 2; i++) {
                 StackTraceElement[] st = test.getStackTrace();
-                if (st.length > 1 && st[0].getMethodName().equals("sleep") && st[1].getClassName().equals(className)) {
-                    test.interrupt();
-                    return;
-                }
+                seen = st.length > 1 && st[0].getMethodName().equals("sleep") && st[1].getClassName().equals(className) ? seen + 1 : 0;
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {
                     return;
                 }
             }
+            if (seen == 2)
+                test.interrupt();
         });
         watcher.setDaemon(true);
         watcher.start();
@@ -144,6 +144,26 @@ public class FirmwareTest extends ToolTest {
     }
 
     @Test
+    public void biosSetKeysWritesTheRefusal() throws Exception {
+        start("ATEN", false);
+        String line = String.format("0200%02x%02x%02x%02x;%s;", bmc.ip[0], bmc.ip[1], bmc.ip[2], bmc.ip[3], ADDRESS);
+        Files.write(Paths.get("keys.txt"), ("#MAC;IP;KEY\n" + line + "4F15-1F39-BEB3-0EA5-2C14-41CF\n").getBytes());
+        Files.deleteIfExists(Paths.get("keys.txt.act"));
+        assertOut(run("bios", "setkeys", "keys.txt"), 0x95, "Activating product key at " + ADDRESS + "... Error: Product Key invalid");
+        assertEquals("#MAC;IP;KEY\n" + line + "Error: Product Key invalid\n", new String(Files.readAllBytes(Paths.get("keys.txt.act"))));
+    }
+
+    @Test
+    public void biosGetMACs() throws Exception {
+        start("ATEN", false);
+        Files.deleteIfExists(Paths.get("macs.txt"));
+        interruptSleepIn(BIOSGetMACsCommand.class.getName());
+        assertOut(run("bios", "getmacs", ADDRESS, ADDRESS, "255.255.255.0", "macs.txt"), 0, "1 device(s) found.");
+        assertEquals(String.format("0200%02x%02x%02x%02x;%s\n", bmc.ip[0], bmc.ip[1], bmc.ip[2], bmc.ip[3], ADDRESS),
+                new String(Files.readAllBytes(Paths.get("macs.txt"))));
+    }
+
+    @Test
     public void filesComeBackTheSame() throws Exception {
         start("ATEN", false);
         String[][] pairs = {{"generalfile upload 7", "generalfile download 7"}, {"ipmi oem restorecfg", "ipmi oem backupcfg"},
@@ -161,6 +181,14 @@ public class FirmwareTest extends ToolTest {
     public void downloadOfAMissingFileFails() throws Exception {
         start("ATEN", false);
         assertOut(run("generalfile", "download", "99", "none.cfg"), 149, "Download failed: Completion Code: CBh");
+    }
+
+    @Test
+    public void oobReboot() throws Exception {
+        start("ATEN", false);
+        assertOut(run("oob", "reboot"), 0, "Going to shutdown the system softly", "Going to power up the system",
+                "System power status: on");
+        assertTrue(bmc.powerOn);
     }
 
     @Test
