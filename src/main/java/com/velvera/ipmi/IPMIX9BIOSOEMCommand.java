@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.IntStream;
 import java.util.zip.CRC32;
 
 /**
@@ -159,31 +160,17 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand {
             uploaders.add(uploader);
         }
         AtomicReference<IPMIException> failure = new AtomicReference<IPMIException>();
-        List<Thread> threads = new ArrayList<Thread>();
-        for (int k = 0; k < uploaders.size(); k++) {
-            IPMIX9BIOSOEMCommand uploader = uploaders.get(k);
-            int first = k * chunksize;
-            int step = uploaders.size() * chunksize;
-            Thread thread = new Thread(() -> {
-                try {
-                    for (int offset = first; offset < image.length && failure.get() == null; offset += step) {
-                        int length = Math.min(chunksize, image.length - offset);
-                        uploader.request(0x07, buffer(4 + length).putInt(offset).put(image, offset, length).array());
-                    }
-                } catch (IPMIException ex) {
-                    failure.compareAndSet(null, ex);
-                }
-            });
-            threads.add(thread);
-            thread.start();
-        }
-        for (Thread thread : threads) {
+        int step = uploaders.size() * chunksize;
+        IntStream.range(0, uploaders.size()).parallel().forEach(k -> {
             try {
-                thread.join();
-            } catch (InterruptedException ex) {
-                failure.compareAndSet(null, new IPMIException("Upload interrupted"));
+                for (int offset = k * chunksize; offset < image.length && failure.get() == null; offset += step) {
+                    int length = Math.min(chunksize, image.length - offset);
+                    uploaders.get(k).request(0x07, buffer(4 + length).putInt(offset).put(image, offset, length).array());
+                }
+            } catch (IPMIException ex) {
+                failure.compareAndSet(null, ex);
             }
-        }
+        });
         for (ISessionController controller : controllers)
             controller.closeSession();
         if (failure.get() != null)
