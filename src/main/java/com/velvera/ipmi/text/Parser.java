@@ -17,6 +17,7 @@ public class Parser {
         addIPMICommands();
         addUserPowerLanCommands();
         addHostListCommands();
+        addSOLCommands();
         addFirmwareCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
@@ -98,6 +99,10 @@ public class Parser {
         add("mg default", new MgDefaultCommand(), "make the default group current");
         add("mg found", new MgFoundCommand(), "make the found hosts the current group");
         add("mg clear", new MgClearCommand(), "empty the current group");
+    }
+
+    private void addSOLCommands() {
+        add("sol", new SOLCommand(), "serial over LAN console window");
     }
 
     private void addFirmwareCommands() {
