@@ -28,6 +28,10 @@ public class BMC {
     public volatile boolean ipmi15;
     public boolean powerOn = true;
     public int powerCycleInterval;
+    /** The product ID of Get Device ID (LS byte first), also the board ID of the OEM commands. */
+    public final byte[] productID = {0x34, 0x12};
+    /** The firmware revision of Get Device ID: major, minor (BCD) and the first auxiliary byte. */
+    public final byte[] firmwareRevision = {0x01, 0x23, 0x00};
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     public final Sol sol;
@@ -69,6 +73,11 @@ public class BMC {
         new Chassis(this);
         new Pef(this);
         sol = new Sol(this);
+        new BoardOem(this);
+        new AmiOem(this);
+        new I2c(this);
+        new Sel(this);
+        new Fru(this);
         new Flash(this);
     }
 

@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
  * others): 01h support (BIOS update, several sessions), 02h product key activated: always no,
  * 03h set product key: always refused, 04h BIOS information block, 05h version of the running
  * BIOS, 06h open (options, reboot, check board ID, size, model name), 07h data, 08h flash
- * (CRC-32; CCh also when the board ID is checked and is not 1234h), 09h percent written.</li>
+ * (CRC-32; CCh also when the board ID is checked and is not the product ID), 09h percent written.</li>
  * <li>netFn 3Eh, files by type: 01h open to write (type, size, options), 02h data, 03h close
  * (CRC-32), 04h open to read (type; size and CRC-32; CBh when there is none), 05h read (offset,
  * length).</li>
@@ -30,8 +30,7 @@ public class Flash {
     /** The image flashed last by IPMI. */
     public byte[] firmware;
     /** The BIOS information block (64 bytes) of the BIOS in the ROM. */
-    public byte[] biosInfo = Arrays.copyOf(BMC.concat("$BIOSINF".getBytes(), new byte[] {0x34, 0x12},
-            Arrays.copyOf("SIM-X9".getBytes(), 16), Arrays.copyOf("1.0a".getBytes(), 16), "01/02/2013".getBytes()), 64);
+    public byte[] biosInfo;
     public final Map<Integer, byte[]> files = new HashMap<>();
     private byte[] upload;
     private int uploadType;
@@ -39,6 +38,8 @@ public class Flash {
     private byte[] reading;
 
     Flash(BMC bmc) {
+        biosInfo = Arrays.copyOf(BMC.concat("$BIOSINF".getBytes(), bmc.productID, Arrays.copyOf("SIM-X9".getBytes(), 16),
+                Arrays.copyOf("1.0a".getBytes(), 16), "01/02/2013".getBytes()), 64);
         files.put(1, "[BMC]\nHostName=bmcsim\n".getBytes());
         files.put(5, "[Settings]\nFanMode=1\n".getBytes());
         files.put(0x10, "[BIOS]\nBootMode=UEFI\n".getBytes());
@@ -65,7 +66,7 @@ public class Flash {
                 return open(BMC.number(r.data, 3, 4));
             });
             bmc.register(0x3A, 0x07, this::write);
-            bmc.register(0x3A, 0x08, this::flashBIOS);
+            bmc.register(0x3A, 0x08, r -> flashBIOS(r, bmc.productID));
             bmc.register(0x3A, 0x09, r -> new byte[] {0, 100});
         }
         bmc.register(0x3E, 0x01, r -> {
@@ -105,10 +106,10 @@ public class Flash {
         return OK;
     }
 
-    private byte[] flashBIOS(Request r) {
+    private byte[] flashBIOS(Request r, byte[] boardID) {
         int at = upload.length - 0x10000;
         if (crc(upload) != BMC.number(r.data, 0, 4) || at < 0
-                || biosOpen[2] == 1 && (upload[at + 8] != 0x34 || upload[at + 9] != 0x12))
+                || biosOpen[2] == 1 && (upload[at + 8] != boardID[0] || upload[at + 9] != boardID[1]))
             return new byte[] {(byte) 0xCC};
         biosInfo = Arrays.copyOfRange(upload, at, at + 64);
         if (biosOpen.length > 7)

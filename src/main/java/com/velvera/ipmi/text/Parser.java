@@ -18,6 +18,8 @@ public class Parser {
         addUserPowerLanCommands();
         addHostListCommands();
         addSOLCommands();
+        addBoardOEMCommands();
+        addSensorCommands();
         addFirmwareCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
@@ -105,15 +107,61 @@ public class Parser {
         add("sol", new SOLCommand(), "serial over LAN console window");
     }
 
+    private void addBoardOEMCommands() {
+        add("ipmi oem uid", new IPMIOEMUIDCommand(), "ipmi oem uid [on|off] : the UID LED");
+        add("ipmi fanmode", new IPMIFanModeCommand(), "ipmi fanmode [0-4] : fan speed mode (none given: show it)");
+        add("ipmi oem boardid", new IPMIOEMBoardIDCommand(), "ipmi oem boardid [name | <ID 1> <ID 2>] : board ID (hex)");
+        add("ipmi oem systemmac", new IPMIOEMSystemMACCommand(), "system MAC address");
+        add("ipmi oem clearchassisintrusion", new IPMIOEMClearChassisIntrusionCommand(), "clear the chassis intrusion");
+        add("ipmi oem backup", new IPMIOEMBackupCommand(), "ipmi oem backup <file> [noenc [list]] : save the BMC configuration");
+        add("ipmi oem restore", new IPMIOEMRestoreCommand(), "ipmi oem restore <file> <0|1> [noenc] : restore the BMC configuration");
+        add("ipmi lan dns", new IPMILanDNSCommand(), "ipmi lan dns [<primary> <secondary>] : DNS servers");
+        add("ipmi oem laninterface", new IPMIOEMLANInterfaceCommand(), "ipmi oem laninterface [0|1|2] : LAN interface of the BMC");
+        add("rt2fan", new RT2FanCommand(), "rt2fan <low limit> <high limit> [step] : fan level by the riser temperatures");
+        add("pmbus", new PMBusInfoCommand(), "pmbus [<busId> <slaveAddr>] : power supply PMBus readings (hex)");
+        add("psfru", new PSFRUInfoCommand(), "psfru [<busId> <slaveAddr>] : power supply FRU (hex)");
+        add("bbp status", new BBPStatusCommand(), "bbp status [<busId> <slaveAddr>] : battery backup modules (hex)");
+        add("bbp autodischarge", new BBPAutoDischargeCommand(), "bbp autodischarge <module 1-4> <days 1-63>");
+        add("bbp userdischarge", new BBPUserDischargeCommand(), "bbp userdischarge <module 1-4> : discharge now");
+        add("hdd", new HDDDiskCommand(), "hdd <index> : disk status");
+    }
+
+    private void addSensorCommands() {
+        add("ipmi sensor", new IPMISensorCommand(), "sensors with reading, status and limits");
+        add("ipmi deletesdr", new IPMIDeleteSDRCommand(), "ipmi deletesdr <recordID> : delete a sensor data record");
+        add("sel csv", new SELCSVCommand(), "sel csv <filename> : save the system event log as CSV");
+        add("sel clear", new SELClearCommand(), "clear the system event log");
+        add("ipmi fru", new IPMIFRUListCommand(), "FRU inventory");
+        add("ipmi fruw", new IPMIFRUWriteCommand(), "ipmi fruw <field> <value> : write a FRU field");
+        add("ipmi frubackup", new IPMIFRUBackupCommand(), "ipmi frubackup <filename> : save the FRU raw data");
+        add("ipmi frurestore", new IPMIFRURestoreCommand(), "ipmi frurestore <filename> : write FRU raw data from a file");
+        add("tagloc chassistype", new TagLocChassisTypeCommand(), "tagloc chassistype <id> : set the chassis type of the tag");
+        add("tagloc clear", new TagLocClearCommand(), "remove the tag");
+        add("tagloc datacenter", new TagLocDataCenterCommand(), "tagloc datacenter <id> : set the data center of the tag");
+        add("tagloc export", new TagLocExportCommand(), "tagloc export [filename] : save the tag to a file");
+        add("tagloc fulltag", new TagLocFullTagCommand(), "tagloc fulltag <dc> <rm> <ro> <rk> <n1> <n2> <m> <c> <p> : set the whole tag");
+        add("tagloc import", new TagLocImportCommand(), "tagloc import [filename] : set the tag from a file");
+        add("tagloc info", new TagLocInfoCommand(), "show the tag");
+        add("tagloc label", new TagLocLabelCommand(), "show the tag in short");
+        add("tagloc mbtype", new TagLocMBTypeCommand(), "tagloc mbtype <id> : set the motherboard type of the tag");
+        add("tagloc number", new TagLocNumberCommand(), "tagloc number <major> [minor] : set the number of the tag");
+        add("tagloc oemstring", new TagLocOEMStringCommand(), "tagloc oemstring <text> : set the OEM string of the tag");
+        add("tagloc ostype", new TagLocOSTypeCommand(), "tagloc ostype <id> : set the OS type of the tag");
+        add("tagloc powertype", new TagLocPowerTypeCommand(), "tagloc powertype <id> : set the power supply type of the tag");
+        add("tagloc rack", new TagLocRackCommand(), "tagloc rack <id> : set the rack of the tag");
+        add("tagloc room", new TagLocRoomCommand(), "tagloc room <id> : set the room of the tag");
+        add("tagloc row", new TagLocRowCommand(), "tagloc row <id> : set the row of the tag");
+    }
+
     private void addFirmwareCommands() {
         add("ipmi flash", new IPMIFlashCommand(), "ipmi flash <filename> : update SIM and CMM firmware");
         add("ipmi flashaten", new IPMIFlashATENCommand(), "ipmi flashaten <filename> [-ver] : update X8/X9 BMC firmware (*.bin)");
         add("ipmi flashaspdaten", new IPMIFlashASPDATENCommand(),
                 "ipmi flashaspdaten <filename> [0|1] : update ASPEED BMC firmware (*.bin), 1 preserves the configuration");
-//TMP        add("ipmi flashx9", new IPMIFlashX9Command(), "ipmi flashx9 <filename> [-ver] : update X9/B9 BMC firmware (*.ima)");
+        add("ipmi flashx9", new IPMIFlashX9Command(), "ipmi flashx9 <filename> [-ver] : update X9/B9 BMC firmware (*.ima)");
         add("ipmi flashw", new IPMIFlashwCommand(), "ipmi flashw <filename> : update X8 BMC firmware (*.ima)");
         add("bios ver", new BIOSVerCommand(), "BIOS version");
-//TMP        add("bios imagever", new BIOSImageVerCommand(), "bios imagever <filename> : version of a BIOS image");
+        add("bios imagever", new BIOSImageVerCommand(), "bios imagever <filename> : version of a BIOS image");
         add("bios update", new BIOSUpdateCommand(), "bios update <filename> [options...] : update the BIOS");
         add("bios setkey", new BIOSSetKeyCommand(), "bios setkey <product key> : activate the product key");
         add("bios setkeys", new BIOSSetKeysCommand(), "bios setkeys <filename> : activate the product keys of a MAC;IP;KEY file");

@@ -106,6 +106,28 @@ public class FirmwareTest extends ToolTest {
     }
 
     @Test
+    public void flashX9() throws Exception {
+        start("AMIX9", false).firmwareRevision[0] = 2;
+        file("x9.ima", 3000, 100, "FW_VERSION=3.0.1\n");
+        assertOut(run("ipmi", "flashx9", "x9.ima"), 0, "Firmware version: 3.0.1", "Flashing firmware... 100% Done",
+                "Resetting BMC");
+    }
+
+    @Test
+    public void flashX9RefusesADowngrade() throws Exception {
+        start("AMIX9", false).firmwareRevision[0] = 2;
+        file("old.ima", 3000, 100, "FW_VERSION=2.18.9\n");
+        assertOut(run("ipmi", "flashx9", "old.ima"), 153, "For X9 board, cannot down grade to v2.19.0 or below");
+    }
+
+    @Test
+    public void biosImageVer() throws Exception {
+        start("ATEN", false);
+        file("bios.rom", 0x10000, 0, String.format("$BIOSINF\u0034\u0012%-16s%-16s05/14/2014", "X9DRi-F", "3.0a"));
+        assertOut(run("bios", "imagever", "bios.rom"), 0, "Board ID     : 3412\nBIOS Model   : X9DRi-F\nBIOS Version : 3.0a");
+    }
+
+    @Test
     public void biosVerOfTheRunningBIOS() throws Exception {
         start("AMIX9", false);
         assertOut(run("bios", "ver"), 0, "BIOS Version : 1.0a");
