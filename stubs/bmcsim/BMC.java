@@ -35,6 +35,7 @@ public class BMC {
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     public final Sol sol;
+    public final Flash flash;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -78,7 +79,7 @@ public class BMC {
         new I2c(this);
         new Sel(this);
         new Fru(this);
-        new Flash(this);
+        flash = new Flash(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

@@ -30,8 +30,8 @@ public class Flash {
     /** The image flashed last by IPMI. */
     public byte[] firmware;
     /** The BIOS information block (64 bytes) of the BIOS in the ROM. */
-    public byte[] biosInfo;
-    public final Map<Integer, byte[]> files = new HashMap<>();
+    private byte[] biosInfo;
+    private final Map<Integer, byte[]> files = new HashMap<>();
     private byte[] upload;
     private int uploadType;
     private byte[] biosOpen;

@@ -17,11 +17,10 @@ import org.junit.Test;
 
 public class FirmwareTest extends ToolTest {
 
-    private static Result assertOut(Result r, int status, String... parts) {
+    private static void assertOut(Result r, int status, String... parts) {
         for (String part : parts)
             assertTrue(r.out, r.out.contains(part));
         assertEquals(r.out, status, r.status);
-        return r;
     }
 
     /** A file of the size with the text at the offset. */
@@ -56,14 +55,14 @@ public class FirmwareTest extends ToolTest {
     @Test
     public void flash() throws Exception {
         start("SIMBL", false);
-        file("sim.bin", 1000, 10, "SIM firmware");
+        byte[] image = file("sim.bin", 1000, 10, "SIM firmware");
         assertOut(run("ipmi", "flash", "sim.bin"), 0, "Uploading firmware (1000 bytes)... Done", "Flashing firmware... 100% Done");
+        assertArrayEquals(image, bmc.flash.firmware);
     }
 
     @Test
     public void flashRefusedOnAnotherFamily() throws Exception {
         start("ATEN", false);
-        file("sim.bin", 1000, 10, "SIM firmware");
         assertOut(run("ipmi", "flash", "sim.bin"), 153, "Not a supported device");
     }
 
@@ -99,18 +98,20 @@ public class FirmwareTest extends ToolTest {
     @Test
     public void flashw() throws Exception {
         start("AMI", false);
-        file("x8.ima", 3000, 2000, "FW_VERSION=1.2.3\n");
+        byte[] image = file("x8.ima", 3000, 2000, "FW_VERSION=1.2.3\n");
         interruptSleepIn(IPMIFlashwCommand.class.getName());
         assertOut(run("ipmi", "flashw", "x8.ima"), 0, "Firmware version: 1.2.3", "Verifying... Done",
                 "Flashing firmware... 100% Done", "Resetting BMC", "End Time");
+        assertArrayEquals(image, bmc.flash.firmware);
     }
 
     @Test
     public void flashX9() throws Exception {
         start("AMIX9", false).firmwareRevision[0] = 2;
-        file("x9.ima", 3000, 100, "FW_VERSION=3.0.1\n");
+        byte[] image = file("x9.ima", 3000, 100, "FW_VERSION=3.0.1\n");
         assertOut(run("ipmi", "flashx9", "x9.ima"), 0, "Firmware version: 3.0.1", "Flashing firmware... 100% Done",
                 "Resetting BMC");
+        assertArrayEquals(image, bmc.flash.firmware);
     }
 
     @Test
