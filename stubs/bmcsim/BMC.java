@@ -79,6 +79,8 @@ public class BMC {
         new I2c(this);
         new Sel(this);
         new Fru(this);
+        new Dcmi(this);
+        new NodeManager(this);
         flash = new Flash(this);
     }
 
