@@ -117,11 +117,7 @@ public abstract class SuperBladeCommand extends Command {
      * The system GUID of the BMC logged in to; null when it does not answer.
      */
     private byte[] systemGUID() {
-        try {
-            return new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface()).getSystemGUID();
-        } catch (IPMIException ex) {
-            return null;
-        }
+        return new IPMIMessagingCommand(ipmiCMMOEMCommand.getIPMIInterface()).getSystemGUID();
     }
 
     public void printSlaveCMMUnavailableMessage() {
