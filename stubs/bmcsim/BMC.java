@@ -87,6 +87,7 @@ public class BMC {
         kvm = new KVMService(this);
         media = new MediaService(this, kvm);
         flash = new Flash(this);
+        new Host(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

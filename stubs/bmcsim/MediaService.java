@@ -17,8 +17,9 @@ import java.util.List;
  * redirection logs in with an IUSB packet holding a token the KVM service issued; the service
  * answers with one status byte (0 taken, 1 refused), then sends real SCSI requests (test unit
  * ready, inquiry, read capacity, read) and records what it read: an ISO's volume label, a floppy
- * image's boot sector name. Every packet: "IUSB    ", data length (4 bytes), sequence (4),
- * direction (0x80 from the client), device, little-endian; SCSI command blocks are big-endian.
+ * image's boot sector name; the host reads the redirected image through read. Every packet:
+ * "IUSB    ", data length (4 bytes), sequence (4), direction (0x80 from the client), device,
+ * little-endian; SCSI command blocks are big-endian.
  */
 public class MediaService {
     private final KVMService kvm;
@@ -30,6 +31,8 @@ public class MediaService {
     public final long[] bytesRead = new long[3];
     private final byte[][] upload = new byte[3][];
     private final String[][] isoParams = new String[3][5];
+    /** The live redirections by drive; requests on them take turns by this lock. */
+    private final Socket[] links = new Socket[3];
 
     private final BMC bmc;
 
@@ -97,15 +100,36 @@ public class MediaService {
                 size[drive] = blocks * blockSize;
             }
             System.out.println("Media: " + product + ", " + blocks + " blocks, " + label);
+            synchronized (links) {
+                links[drive] = s;
+            }
             while (true) {
                 Thread.sleep(500);
-                request(in, out, drive, 0x00, 0, 0);
+                synchronized (links) {
+                    request(in, out, drive, 0x00, 0, 0);
+                }
             }
         } catch (Exception e) {
+            synchronized (links) {
+                if (links[drive] == s)
+                    links[drive] = null;
+            }
             synchronized (this) {
                 if (type[drive] == drive && upload[drive] == null)
                     type[drive] = 0;
             }
+        }
+    }
+
+    /**
+     * Reads blocks of the image redirected to the drive, as the host does.
+     */
+    public byte[] read(int drive, int lba, int blocks) throws IOException {
+        synchronized (links) {
+            Socket s = links[drive];
+            if (s == null)
+                throw new IOException("Nothing redirected to drive " + drive);
+            return request(new DataInputStream(s.getInputStream()), s.getOutputStream(), drive, 0x28, lba, blocks);
         }
     }
 
@@ -138,10 +162,18 @@ public class MediaService {
 
     /**
      * The text-mode media commands (Raritan OEM net function 3Ch, A0h..A6h, as
-     * IPMIRaritanOEMCommand sends them); returns the completion code and the reply data.
+     * IPMIRaritanOEMCommand sends them); returns the completion code and the reply data. Close
+     * (A6h) of drive 0 ends the CD-ROM redirection (the drive-redirection plug-in's slot 0).
      */
     private synchronized byte[] oem(int cmd, byte[] data) {
         int drive = data.length > 0 ? data[0] : 0;
+        if (cmd == 0xA6 && drive == 0 && links[2] != null) {
+            try {
+                links[2].close();
+            } catch (IOException e) {
+            }
+            return new byte[] {0};
+        }
         if (drive < 1 || drive > 2)
             return new byte[] {(byte) 0xC9};
         ByteBuffer d = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);

@@ -93,6 +93,14 @@ public class IPMIAMIOEMCommand extends IPMICommand {
         sendAMIOEM((byte) 0x72, new byte[] {mode});
     }
 
+    /**
+     * Set Virtual Media Attach Mode (0x73): 0 keeps the virtual media attached to the host, 1
+     * attaches it only while a KVM session runs.
+     */
+    public void setVirtualMediaAttachMode(byte mode) throws IPMIException {
+        sendAMIOEM((byte) 0x73, new byte[] {mode});
+    }
+
     public boolean isX9() throws IPMIException {
         return getPlatform().equals("X9");
     }

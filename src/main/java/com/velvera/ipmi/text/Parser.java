@@ -24,6 +24,7 @@ public class Parser {
         addKVMCommands();
         addVMCommands();
         addFirmwareCommands();
+        addDeployCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -240,6 +241,12 @@ public class Parser {
         add("oob reboot", new OOBRebootCommand(), "reboot the system: soft shutdown (forced after 300 s), then power up");
         add("oob confirm", new OOBConfirmCommand(),
                 "oob confirm <count> <netFn> <cmd> [data ...] <offset> <success byte> <progress byte> <timeout LSB> <MSB> : poll a request (hex)");
+    }
+
+    private void addDeployCommands() {
+        add("deploy one", new DeployOneCommand(), "deploy one <ISO filename> : refresh the BIOS of this server from the image");
+        add("deploy status", new DeployStatusCommand(), "status of the deploy tasks");
+        add("deploy clear", new DeployClearCommand(), "clear the deploy tasks and their virtual media");
     }
 
     /**
