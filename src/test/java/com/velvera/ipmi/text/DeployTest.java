@@ -2,9 +2,11 @@ package com.velvera.ipmi.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.fennolio.iusb.SMCVMManager;
 
+import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ public class DeployTest extends ToolTest {
 
     @Test
     public void deployOneRefreshesTheBIOSOfAnAMIBoardFromTheISO() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
         startHost("AMI");
         String iso = iso();
         assertTrue(run("deploy", "one", iso).out.contains("Task started."));
