@@ -63,6 +63,7 @@ public class BMC {
         new LanConfig(this);
         new Sdr(this);
         new Bridge(this);
+        new Chassis(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {

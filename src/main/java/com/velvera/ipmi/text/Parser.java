@@ -15,6 +15,7 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addBladeCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -56,6 +57,42 @@ public class Parser {
         add("ipmi oem sethostname", new IPMIOEMSetHostNameCommand(), "ipmi oem sethostname <name> : set the BMC host name");
         add("debug", new DebugCommand(), "debug [0|1|2|3] : show the IPMI traffic");
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
+    }
+
+    private void addBladeCommands() {
+        add("blade status", new AllBladeStatusCommand(), "status of the blades");
+        add("cmm status", new AllCMMStatusCommand(), "status of the chassis managers");
+        add("gigabit status", new AllGigabitSwitchStatusCommnad(), "status of the gigabit and 10G switches");
+        add("ib status", new AllInfinibandStatusCommand(), "status of the InfiniBand modules");
+        add("ps status", new AllPowerSupplyStatusCommand(), "status of the power supplies");
+        add("system", new SystemCommand(), "status of every module of the chassis");
+        add("failure", new FailureCommand(), "the failures of the chassis");
+        add("temperature", new ListSystemTemperatureCommand(), "temperatures of the chassis");
+        add("blade <n> power", new BladePowerCommand(), "blade <n> power down|up|reset|softshutdown");
+        add("blade <n> alias", new BladeAliasMultiCommand(), "blade <n> alias [name] : the blade's name");
+        add("blade <n> config", new BladeConfigMultiCommand(), "hardware of the blade");
+        add("blade <n> bmc ipmb", new BladeBMCIPMBMultiCommand(), "blade <n> bmc ipmb <netFn> <cmd> [data ...] : request to the blade BMC (hex)");
+        add("blade burst up", new BladeBurstUpCommand(), "blade burst up <index ...> : power up the blades in one burst");
+        add("blade burst down", new BladeBurstDownCommand(), "blade burst down <index ...>");
+        add("blade burst reset", new BladeBurstResetCommand(), "blade burst reset <index ...>");
+        add("blade burst softshutdown", new BladeBurstSoftShutDownCommand(), "blade burst softshutdown <index ...>");
+        add("blade burst allup", new BladeBurstAllUpCommand(), "power up every blade");
+        add("blade burst alldown", new BladeBurstAllDownCommand(), "power down every blade");
+        add("blade burst allreset", new BladeBurstAllResetCommand(), "reset every blade");
+        add("blade burst allsoftshutdown", new BladeBurstAllSoftShutDownCommand(), "soft shutdown of every blade");
+        add("gigabit <n> status", new GBStatusMultiCommand(), "status of the gigabit switch");
+        add("gigabit <n> power", new GBPowerMultiCommand(), "gigabit <n> power on|off|reset");
+        add("gigabit <n> restart", new GBRestartMultiCommand(), "restart the gigabit switch");
+        add("gigabit <n> boot", new GBBootMultiCommand(), "gigabit <n> boot [1|2] : main or fallback boot image");
+        add("gigabit <n> ipmode", new GBIPModeMultiCommand(), "gigabit <n> ipmode [1|2] : static IP or DHCP");
+        add("gigabit <n> rfd", new GBRFDMultiCommand(), "reset the gigabit switch to its defaults");
+        add("gigabit <n> wss", new GBWSSMultiCommand(),
+                "gigabit <n> wss ip|netmask|gateway|datetime|username|password [value] : switch settings");
+        add("ib <n> status", new InfinibandStatusMultiCommand(), "status of the InfiniBand module");
+        add("ib <n> power", new InfinibandPowerMultiCommand(), "ib <n> power on|off|reset");
+        add("ps <n> status", new PowerSupplyStatusMultiCommand(), "status of the power supply");
+        add("ps <n> power", new PowerSupplyPowerMultiCommand(), "ps <n> power on|off");
+        add("ps <n> fan", new PowerSupplyFanMultiCommand(), "ps <n> fan [auto|1|2|3|4] : fan speed of the power supply");
     }
 
     /**

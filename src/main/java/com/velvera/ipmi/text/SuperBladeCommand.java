@@ -6,6 +6,10 @@ import com.velvera.ipmi.IPMIInterface;
 import com.velvera.ipmi.IPMIMessagingCommand;
 import com.velvera.ipmi.ISessionController;
 import com.velvera.ipmi.SessionControllerFactory;
+import com.velvera.ipmi.blade.BladeSystemEntity;
+import com.velvera.ipmi.blade.GigabitSwitchEntity;
+import com.velvera.ipmi.blade.InfiniBandEntity;
+import com.velvera.ipmi.blade.PowerSupplyEntity;
 
 /**
  * A command that works on the BMC the program was given: execute() logs in, keeps the interface
@@ -103,5 +107,48 @@ public abstract class SuperBladeCommand extends Command {
 
     public void printSlaveCMMUnavailableMessage() {
         MOut.G(this).println("This function is available on the master CMM only");
+    }
+
+    /**
+     * The number of blade slots of the chassis: byte 8 of the system GUID, asked outside a
+     * session; 0 when the host does not answer.
+     */
+    public int getBladeMaxSize() {
+        byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp(), config.getTimeout(), config.getRetry());
+        return guid == null ? 0 : guid[8];
+    }
+
+    /**
+     * Every module of the chassis, or null when they cannot be read.
+     */
+    public BladeSystemEntity getBladeSystemEntity() {
+        BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
+        bladeSystem.getData();
+        return bladeSystem.isLoginSuccessful ? bladeSystem : null;
+    }
+
+    private BladeSystemEntity query(boolean gigabitSwitches, boolean infiniBands, boolean powerSupplies) {
+        BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
+        bladeSystem.setEnableAllQuery(false);
+        bladeSystem.setIsQueryGigabitSwitchEntity(gigabitSwitches);
+        bladeSystem.setIsQueryInfiniBandEntity(infiniBands);
+        bladeSystem.setIsQueryPowerSupplyEntity(powerSupplies);
+        bladeSystem.getData();
+        return bladeSystem;
+    }
+
+    public boolean isGigabitPresent(byte index) {
+        GigabitSwitchEntity[] switches = query(true, false, false).getGigabitSwitchs();
+        return index <= switches.length && switches[index - 1].getPresent() != 0;
+    }
+
+    public boolean isIBPresent(byte index) {
+        InfiniBandEntity[] bays = query(false, true, false).getInfiniBands();
+        return index <= bays.length && bays[index - 1].getPresent() != 0;
+    }
+
+    public boolean isPowerSupplyPresent(byte index) {
+        PowerSupplyEntity[] supplies = query(false, false, true).getPowerSupplies();
+        return index <= supplies.length && supplies[index - 1].getPresent() != 0;
     }
 }
