@@ -15,6 +15,8 @@ public class Parser {
         argumentRoot = new Argument("SMCIPMITool", "");
         addFrameCommands();
         addIPMICommands();
+        addUserPowerLanCommands();
+        addHostListCommands();
         addBladeCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
@@ -59,6 +61,45 @@ public class Parser {
         add("prompt", new PromptCommand(), "prompt <type> <on|off> : what the shell prompt shows");
     }
 
+    private void addUserPowerLanCommands() {
+        add("user list", new UserListCommand(), "list the BMC users");
+        add("user add", new UserAddCommand(), "user add <user id> <user name> <password> <privilege>");
+        add("user delete", new UserDeleteCommand(), "user delete <user id>");
+        add("user level", new UserLevelCommand(), "user level <user id> <privilege>");
+        add("user levelbyname", new UserLevelByNameCommand(), "user levelbyname <user name> : privilege of the user");
+        add("user password", new UserPasswordCommand(), "user password <user id> <password>");
+        add("user test", new UserTestCommand(), "user test <user name> <password> : try a login");
+        add("ipmi power", new IPMIPowerCommand(), "ipmi power [status|up|down|softshutdown|reset|cycle|diag] [PXE] [interval]");
+        add("ipmi lan ip", new IPMILanIPCommand(), "ipmi lan ip [IP] : BMC IP address");
+        add("ipmi lan mac", new IPMILanMACCommand(), "ipmi lan mac [xx:xx:xx:xx:xx:xx] : BMC MAC address");
+        add("ipmi lan gateway", new IPMILanGatewayCommand(), "ipmi lan gateway [IP] : BMC default gateway");
+        add("ipmi lan netmask", new IPMILanNetmaskCommand(), "ipmi lan netmask [mask] : BMC subnet mask");
+        add("ipmi lan dhcp", new IPMILanDHCPCommand(), "ipmi lan dhcp [enable|disable] : DHCP or static IP");
+        add("ipmi lan vlan", new IPMILanVLANCommand(), "ipmi lan vlan [enable|disable <tag>] : VLAN");
+        add("ipmi lan arp", new IPMILanARPCommand(), "ipmi lan arp [on|off] : BMC-generated gratuitous ARPs");
+        add("ipmi lan snmp", new IPMILanSNMPCommand(), "ipmi lan snmp [<destination> <IP> [MAC]] : SNMP trap destinations");
+        add("ipmi lan snmpcomm", new IPMILanSNMPCommCommand(), "ipmi lan snmpcomm [community] : SNMP community string");
+    }
+
+    private void addHostListCommands() {
+        add("find", new FindCommand(), "find <start IP> <end IP> <netmask> : look for BMCs in a range (none: the local networks)");
+        add("found", new FoundCommand(), "the BMCs that find found and their types");
+        add("found list", new FoundListCommand(), "the found hosts, numbered, with board, BMC type and location");
+        add("found refresh", new FoundRefreshCommand(), "read the found hosts again and their locations");
+        add("found copy", new FoundCopyCommand(), "found copy <n ...> : copy found hosts into the current group");
+        add("found copyall", new FoundCopyAllCommand(), "copy all found hosts into the current group");
+        add("found saveas", new FoundSaveAsCommand(), "found saveas <filename> : save the found hosts to a file");
+        add("found clear", new FoundClearCommand(), "forget the found hosts");
+        add("mg list", new MgListCommand(), "the current group of managed hosts");
+        add("mg load", new MgLoadCommand(), "mg load <filename> : make the hosts of a file the current group");
+        add("mg save", new MgSaveCommand(), "mg save <filename> : save the current group to a file");
+        add("mg sort", new MgSortCommand(), "mg sort <IP|BOARD|LOC|BMC> [desc] : sort the current group");
+        add("mg refresh", new MgRefreshCommand(), "read the current group again and its locations");
+        add("mg default", new MgDefaultCommand(), "make the default group current");
+        add("mg found", new MgFoundCommand(), "make the found hosts the current group");
+        add("mg clear", new MgClearCommand(), "empty the current group");
+    }
+
     private void addBladeCommands() {
         add("blade status", new AllBladeStatusCommand(), "status of the blades");
         add("cmm status", new AllCMMStatusCommand(), "status of the chassis managers");
@@ -71,7 +112,19 @@ public class Parser {
         add("blade <n> power", new BladePowerCommand(), "blade <n> power down|up|reset|softshutdown");
         add("blade <n> alias", new BladeAliasMultiCommand(), "blade <n> alias [name] : the blade's name");
         add("blade <n> config", new BladeConfigMultiCommand(), "hardware of the blade");
+        add("blade <n> bmc ip", new BladeBMCIPSettingMultiCommand(), "blade <n> bmc ip [ip] : the blade BMC's IP address");
+        add("blade <n> bmc netmask", new BladeBMCNetmaskSettingMultiCommand(), "blade <n> bmc netmask [netmask]");
+        add("blade <n> bmc gateway", new BladeBMCGatewaySettingMultiCommand(), "blade <n> bmc gateway [ip]");
+        add("blade <n> bmc mac", new BladeBMCMacSettingMultiCommand(), "blade <n> bmc mac [mac]");
+        add("blade <n> bmc dhcp", new BladeBMCDHCPMultiCommand(), "blade <n> bmc dhcp [enable|disable]");
+        add("blade <n> bmc vlan", new BladeBMCVLANMultiCommand(), "blade <n> bmc vlan [enable|disable <tag>]");
         add("blade <n> bmc ipmb", new BladeBMCIPMBMultiCommand(), "blade <n> bmc ipmb <netFn> <cmd> [data ...] : request to the blade BMC (hex)");
+        add("blade <n> bmc user list", new BladeBMCUserListMultiCommand(), "users of the blade BMC");
+        add("blade <n> bmc user add", new BladeBMCUserAddMultiCommand(), "blade <n> bmc user add <id> <name> <password> <privilege>");
+        add("blade <n> bmc user delete", new BladeBMCUserDeleteMultiCommand(), "blade <n> bmc user delete <id>");
+        add("blade <n> bmc user level", new BladeBMCUserLevelMultiCommand(), "blade <n> bmc user level <id> <privilege>");
+        add("blade <n> bmc user levelbyname", new BladeBMCUserLevelByNameMultiCommand(), "blade <n> bmc user levelbyname <name> <privilege>");
+        add("blade <n> bmc user password", new BladeBMCUserPasswordMultiCommand(), "blade <n> bmc user password <id> <password>");
         add("blade burst up", new BladeBurstUpCommand(), "blade burst up <index ...> : power up the blades in one burst");
         add("blade burst down", new BladeBurstDownCommand(), "blade burst down <index ...>");
         add("blade burst reset", new BladeBurstResetCommand(), "blade burst reset <index ...>");
