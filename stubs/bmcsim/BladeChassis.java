@@ -149,8 +149,6 @@ public class BladeChassis {
 
     private byte[] bladeName(Request r) {
         int i = r.data[1] - 1;
-        if (!bladePresent[i])
-            return new byte[] {(byte) 0xCB};
         if (r.data[0] == 0x02)
             return BMC.concat(new byte[] {0}, bladeNames[i].getBytes());
         bladeNames[i] = new String(r.data, 2, r.data.length - 2);
