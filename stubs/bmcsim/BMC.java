@@ -30,6 +30,7 @@ public class BMC {
     public int powerCycleInterval;
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
+    public final Sol sol;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -67,11 +68,16 @@ public class BMC {
         new Users(this);
         new Chassis(this);
         new Pef(this);
+        sol = new Sol(this);
         new BladeChassis(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {
         handlers.put(netFn << 8 | cmd, handler);
+    }
+
+    synchronized Handler handler(int netFn, int cmd) {
+        return handlers.get(netFn << 8 | cmd);
     }
 
     /**
