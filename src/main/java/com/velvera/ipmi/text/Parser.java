@@ -128,7 +128,7 @@ public class Parser {
         add("blade <n> bmc user add", new BladeBMCUserAddMultiCommand(), "blade <n> bmc user add <id> <name> <password> <privilege>");
         add("blade <n> bmc user delete", new BladeBMCUserDeleteMultiCommand(), "blade <n> bmc user delete <id>");
         add("blade <n> bmc user level", new BladeBMCUserLevelMultiCommand(), "blade <n> bmc user level <id> <privilege>");
-        add("blade <n> bmc user levelbyname", new BladeBMCUserLevelByNameMultiCommand(), "blade <n> bmc user levelbyname <name> <privilege>");
+        add("blade <n> bmc user levelbyname", new BladeBMCUserLevelByNameMultiCommand(), "blade <n> bmc user levelbyname : has no effect in this version");
         add("blade <n> bmc user password", new BladeBMCUserPasswordMultiCommand(), "blade <n> bmc user password <id> <password>");
         add("blade burst up", new BladeBurstUpCommand(), "blade burst up <index ...> : power up the blades in one burst");
         add("blade burst down", new BladeBurstDownCommand(), "blade burst down <index ...>");
