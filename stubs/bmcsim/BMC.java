@@ -33,6 +33,9 @@ public class BMC {
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     public final Sol sol;
+    /** The KVM and virtual media services; their ports open when started. */
+    public final KVMService kvm;
+    public final MediaService media;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -74,6 +77,12 @@ public class BMC {
         new BoardOem(this);
         new AmiOem(this);
         new I2c(this);
+        new Sel(this);
+        new Fru(this);
+        new Dcmi(this);
+        new NodeManager(this);
+        kvm = new KVMService(this);
+        media = new MediaService(this, kvm);
         new BladeChassis(this);
     }
 

@@ -19,6 +19,10 @@ public class Parser {
         addHostListCommands();
         addSOLCommands();
         addBoardOEMCommands();
+        addSensorCommands();
+        addNodeManagerCommands();
+        addKVMCommands();
+        addVMCommands();
         addBladeCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
@@ -125,6 +129,93 @@ public class Parser {
         add("hdd", new HDDDiskCommand(), "hdd <index> : disk status");
     }
 
+    private void addSensorCommands() {
+        add("ipmi sensor", new IPMISensorCommand(), "sensors with reading, status and limits");
+        add("ipmi deletesdr", new IPMIDeleteSDRCommand(), "ipmi deletesdr <recordID> : delete a sensor data record");
+        add("sel csv", new SELCSVCommand(), "sel csv <filename> : save the system event log as CSV");
+        add("sel clear", new SELClearCommand(), "clear the system event log");
+        add("ipmi fru", new IPMIFRUListCommand(), "FRU inventory");
+        add("ipmi fruw", new IPMIFRUWriteCommand(), "ipmi fruw <field> <value> : write a FRU field");
+        add("ipmi frubackup", new IPMIFRUBackupCommand(), "ipmi frubackup <filename> : save the FRU raw data");
+        add("ipmi frurestore", new IPMIFRURestoreCommand(), "ipmi frurestore <filename> : write FRU raw data from a file");
+        add("tagloc chassistype", new TagLocChassisTypeCommand(), "tagloc chassistype <id> : set the chassis type of the tag");
+        add("tagloc clear", new TagLocClearCommand(), "remove the tag");
+        add("tagloc datacenter", new TagLocDataCenterCommand(), "tagloc datacenter <id> : set the data center of the tag");
+        add("tagloc export", new TagLocExportCommand(), "tagloc export [filename] : save the tag to a file");
+        add("tagloc fulltag", new TagLocFullTagCommand(), "tagloc fulltag <dc> <rm> <ro> <rk> <n1> <n2> <m> <c> <p> : set the whole tag");
+        add("tagloc import", new TagLocImportCommand(), "tagloc import [filename] : set the tag from a file");
+        add("tagloc info", new TagLocInfoCommand(), "show the tag");
+        add("tagloc label", new TagLocLabelCommand(), "show the tag in short");
+        add("tagloc mbtype", new TagLocMBTypeCommand(), "tagloc mbtype <id> : set the motherboard type of the tag");
+        add("tagloc number", new TagLocNumberCommand(), "tagloc number <major> [minor] : set the number of the tag");
+        add("tagloc oemstring", new TagLocOEMStringCommand(), "tagloc oemstring <text> : set the OEM string of the tag");
+        add("tagloc ostype", new TagLocOSTypeCommand(), "tagloc ostype <id> : set the OS type of the tag");
+        add("tagloc powertype", new TagLocPowerTypeCommand(), "tagloc powertype <id> : set the power supply type of the tag");
+        add("tagloc rack", new TagLocRackCommand(), "tagloc rack <id> : set the rack of the tag");
+        add("tagloc room", new TagLocRoomCommand(), "tagloc room <id> : set the room of the tag");
+        add("tagloc row", new TagLocRowCommand(), "tagloc row <id> : set the row of the tag");
+    }
+
+    private void addNodeManagerCommands() {
+        add("nm detect", new NMDetectCommand(), "whether the BMC has a Node Manager");
+        add("nm ver", new NMVerCommand(), "Node Manager version");
+        add("nm capabilities", new NMCapabilitiesCommand(), "Node Manager capabilities");
+        add("nm addpolicy", new NMAddPolicyCommand(), "nm addpolicy <id> <limit(w)> <correction time(ms)> <report period(s)> : add and enable a policy");
+        add("nm getpolicy", new NMGetPolicyCommand(), "nm getpolicy <id> : show a policy");
+        add("nm scanpolicy", new NMScanPolicyCommand(), "nm scanpolicy [end] : list the policies with IDs below end (255)");
+        add("nm enablepolicy", new NMEnablePolicyCommand(), "nm enablepolicy <id> : enable a policy");
+        add("nm disablepolicy", new NMDisablePolicyCommand(), "nm disablepolicy <id> : disable a policy");
+        add("nm delpolicy", new NMDelPolicyCommand(), "nm delpolicy <id> : delete a policy");
+        add("nm stat", new NMStatCommand(), "nm stat [id] : power statistics, global or of a policy");
+        add("nm status", new NMStatusCommand(), "nm status [enable|disable] : Node Manager policy control");
+        add("nm resetstat", new NMResetStatCommand(), "nm resetstat [id] : reset the statistics, global or of a policy");
+        add("nm alert", new NMAlertCommand(), "nm alert [destination selector] : alert destination");
+        add("nm pstate", new NMPStateCommand(), "nm pstate [state] : maximum allowed CPU P-State");
+        add("nm tstate", new NMTStateCommand(), "nm tstate [state] : maximum allowed CPU T-State");
+        add("nm ptstate", new NMPTStateCommand(), "CPU P-State and T-State");
+        add("nm20 ver", new NM20VerCommand(), "Node Manager version");
+        add("nm20 getpolicy", new NM20GetPolicyCommand(), "nm20 getpolicy <domain ID> <policy ID> : show a policy");
+        add("nm20 scanpolicy", new NM20ScanPolicyCommand(), "list the policies of every domain");
+        add("nm20 statistics", new NM20StatisticsCommand(), "nm20 statistics <mode> <domain ID> <policy ID>");
+        add("nm20 resetstatistics", new NM20ResetStatisticsCommand(), "nm20 resetstatistics <mode> <domain ID> <policy ID>");
+        add("nm20 policyenableme", new NM20PolicyEnableMECommand(), "nm20 policyenableme <domain ID> <policy ID> : enable a policy");
+        add("nm20 policydisableme", new NM20PolicyDisableMECommand(), "nm20 policydisableme <domain ID> <policy ID> : disable a policy");
+        add("nm20 globalenableme", new NM20GlobalEnableMECommand(), "enable the Node Manager policy control");
+        add("nm20 globaldisableme", new NM20GlobalDisableMECommand(), "disable the Node Manager policy control");
+        add("nm20 pstate", new NM20PStateCommand(), "nm20 pstate [state] : maximum allowed CPU P-State");
+        add("nm20 tstate", new NM20TStateCommand(), "nm20 tstate [state] : maximum allowed CPU T-State");
+        add("nm20 ptstate", new NM20PTStateCommand(), "CPU P-State and T-State");
+        add("nm20 totalpower", new NM20TotalPowerCommand(), "nm20 totalpower <domain ID> [watts] : total power budget");
+        add("nm20 hostcpudata", new NM20HostCpuDataCommand(), "host CPU data");
+        add("nm20 listimagesinfo", new NM20ListImagesInfoCommand(), "ME firmware images");
+        add("nm20 selftest", new NM20SelfTestCommand(), "ME self test result");
+        add("nm20 seltime", new NM20SELTimeCommand(), "ME SEL time");
+        add("nm20 nmsdr", new NM20NMSDRCommand(), "the Node Manager SDR");
+        add("nm20 oemgetpower", new NM20OEMGetPowerCommand(), "system power consumption");
+        add("nm20 oemgettemp", new NM20OEMGetTempCommand(), "inlet temperature");
+        add("nm20 poweroff", new NM20PowerOffCommand(), "put the ME to sleep until the host goes to S0");
+        add("nm20 reset", new NM20ResetCommand(), "ME cold reset");
+        add("nm20 reset2defaultmode", new NM20Reset2DefaultModeCommand(), "restore the ME defaults");
+        add("nm20 runmode", new NM20RunModeCommand(), "whether the ME runs in normal or recovery mode");
+        add("nm20 updatemode", new NM20UpdateModeCommand(), "put the ME in recovery (update) mode");
+        add("dcmifind", new DCMIFindCommand(), "dcmifind [<start IP> <end IP> <netmask>] : look for DCMI BMCs (none: the local networks)");
+    }
+
+    private void addKVMCommands() {
+        add("kvm", new KVMCommand(), "KVM console (KVMPlugIn.jar)");
+        add("kvm amix8", new AMIX8KVMCommand(), "KVM console of AMI boards (JViewerSMC.jar)");
+        add("kvm amix9", new AMIX9KVMCommand(), "KVM console of AMI X9 boards (JViewerX9.jar)");
+        add("kvm aten", new ATENKVMCommand(), "KVM console of ATEN boards (iKVM.jar)");
+    }
+
+    private void addVMCommands() {
+        add("vm floppy", new VMFloppyCommand(), "vm floppy <drive ID> <floppy_filename>");
+        add("vm iso", new VMISOCommand(), "vm iso <drive ID> <host IP> <share name> <path to image> [username] [password]");
+        add("vm stop", new VMStopCommand(), "vm stop <drive ID>");
+        add("vm status", new VMStatusCommand(), "virtual media status");
+        add("vmwa", new VMWACommand(), "vmwa <dev1list|dev1drv|dev1stop|dev2list|dev2cd|dev2iso|dev2stop|allstatus|status|log>");
+    }
+
     private void addBladeCommands() {
         add("blade status", new AllBladeStatusCommand(), "status of the blades");
         add("cmm status", new AllCMMStatusCommand(), "status of the chassis managers");
@@ -158,6 +249,7 @@ public class Parser {
         add("blade burst alldown", new BladeBurstAllDownCommand(), "power down every blade");
         add("blade burst allreset", new BladeBurstAllResetCommand(), "reset every blade");
         add("blade burst allsoftshutdown", new BladeBurstAllSoftShutDownCommand(), "soft shutdown of every blade");
+        add("blade sel", new OEMBladeAllSELCommand(), "blade sel <file> : the event logs of every blade into one file");
         add("gigabit <n> status", new GBStatusMultiCommand(), "status of the gigabit switch");
         add("gigabit <n> power", new GBPowerMultiCommand(), "gigabit <n> power on|off|reset");
         add("gigabit <n> restart", new GBRestartMultiCommand(), "restart the gigabit switch");

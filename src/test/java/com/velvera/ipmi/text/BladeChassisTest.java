@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,6 +92,14 @@ public class BladeChassisTest extends ToolTest {
             ok("blade burst " + words, "Done");
         ok("blade status", "Blade 1  | Off");
         ok("blade burst allup", "Done");
+    }
+
+    /** Each blade's event log, read over the LAN at the address its BMC tells over IPMB. */
+    @Test
+    public void bladeSel() throws Exception {
+        ok("blade sel blades.sel", "Getting Blade 2(" + NET);
+        String sel = new String(Files.readAllBytes(Paths.get("blades.sel")));
+        assertTrue(sel, sel.startsWith("Blade 1,1,") && sel.contains("\nBlade 2,2,"));
     }
 
     @Test
