@@ -30,12 +30,15 @@ public class BMC {
     public int powerCycleInterval;
     /** The product ID of Get Device ID (LS byte first), also the board ID of the OEM commands. */
     public final byte[] productID = {0x34, 0x12};
+    /** The firmware revision of Get Device ID: major, minor (BCD) and the first auxiliary byte. */
+    public final byte[] firmwareRevision = {0x01, 0x23, 0x00};
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
     public final Sol sol;
     /** The KVM and virtual media services; their ports open when started. */
     public final KVMService kvm;
     public final MediaService media;
+    public final Flash flash;
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final Map<Integer, BMC> bridgeTargets = new HashMap<>();
 
@@ -83,6 +86,7 @@ public class BMC {
         new NodeManager(this);
         kvm = new KVMService(this);
         media = new MediaService(this, kvm);
+        flash = new Flash(this);
         new BladeChassis(this);
     }
 

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for the BMCs the tool manages: starts one BMC (bmcsim.BMC) with its LAN channel on
- * UDP port 623 of each address given, 127.0.0.1 by default, and runs until killed. Options:
+ * UDP port 623 of each address given, 127.0.0.1 by default, and its web server (bmcsim.Web) on
+ * port 80, and runs until killed. Options:
  * --board FAMILY (one of BMC.FAMILIES; ATEN, or CMM with --cmm), --cmm (a blade chassis manager),
  * --ipmi15 (answer so that the tool logs in with an IPMI 1.5 session), --kvm (open the KVM and
  * virtual media services too: TCP 5900, 5901, 5120, 5123). Tests use start and stopAll.
@@ -41,7 +42,8 @@ public class BMCSimulator {
                 bmc.kvm.start();
                 bmc.media.start();
             }
-            System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623");
+            new Web(bmc);
+            System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623, HTTP 80");
         }
         Thread.currentThread().join();
     }

@@ -84,6 +84,18 @@ public class IPMIDCMOEMCommand extends IPMICommand {
         public byte alertStringSelector;
     }
 
+    /**
+     * Receives the progress of a long operation: a value (percent; 9999 when the upload is
+     * done), a message, and the time left.
+     */
+    public interface Progress {
+        void setValue(int value);
+
+        void message(String message);
+
+        void left(long value);
+    }
+
     public IPMIDCMOEMCommand(IPMIInterface ipmiInterface) {
         super(ipmiInterface);
     }
