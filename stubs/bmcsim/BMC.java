@@ -87,6 +87,7 @@ public class BMC {
         kvm = new KVMService(this);
         media = new MediaService(this, kvm);
         flash = new Flash(this);
+        new BladeChassis(this);
         new Host(this);
     }
 
@@ -146,7 +147,7 @@ public class BMC {
         bridgeTargets.put(channel << 8 | slaveAddress, target);
     }
 
-    synchronized BMC bridgeTarget(int channel, int slaveAddress) {
+    public synchronized BMC bridgeTarget(int channel, int slaveAddress) {
         return bridgeTargets.get(channel << 8 | slaveAddress);
     }
 

@@ -10,7 +10,8 @@ import java.util.List;
  * port 80, and runs until killed. Options:
  * --board FAMILY (one of BMC.FAMILIES; ATEN, or CMM with --cmm), --cmm (a blade chassis manager),
  * --ipmi15 (answer so that the tool logs in with an IPMI 1.5 session), --kvm (open the KVM and
- * virtual media services too: TCP 5900, 5901, 5120, 5123). Tests use start and stopAll.
+ * virtual media services too, also a chassis manager's blades': TCP 5900, 5901, 5120, 5123).
+ * Tests use start and stopAll.
  */
 public class BMCSimulator {
     private static final List<Lan> running = new ArrayList<>();
@@ -38,13 +39,14 @@ public class BMCSimulator {
         for (String address : addresses) {
             BMC bmc = start(address, board != null ? board : cmm ? "CMM" : "ATEN", cmm);
             bmc.ipmi15 = ipmi15;
-            if (kvm) {
-                bmc.kvm.start();
-                bmc.media.start();
-            }
             new Web(bmc);
             System.out.println("BMC " + bmc.board + (cmm ? " chassis manager" : "") + " on " + address + " UDP 623, HTTP 80");
         }
+        if (kvm)
+            for (Lan lan : running) {
+                lan.bmc.kvm.start();
+                lan.bmc.media.start();
+            }
         Thread.currentThread().join();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import bmcsim.BMC;
 import com.fennolio.iusb.SMCVMManager;
 
 import java.awt.GraphicsEnvironment;
@@ -80,5 +81,29 @@ public class DeployTest extends ToolTest {
         assertEquals(147, r.status);
         assertTrue(run("deploy", "one", iso()).out.contains("available on the master CMM only"));
         assertTrue(run("deploy", "status").out.contains("No Task running"));
+        assertEquals(150, run("deploy", "check").status);
+    }
+
+    @Test
+    public void deployAllRefreshesEachBladeWithAnIP() throws Exception {
+        start("CMM", true);
+        BMC blade = bmc.bridgeTarget(1, 0x20);
+        blade.media.start();
+        blade.powerOn = false;
+        run("blade", "2", "bmc", "ipmb", "0C", "01", "01", "03", "00", "00", "00", "00");
+        Result r = run("deploy", "all", iso());
+        assertTrue(r.out, r.out.contains("Blade 1, IP =" + blade.address + ", Task started."));
+        assertTrue(r.out, r.out.contains("Blade 2, IP =0.0.0.0, Unable to start Task (IP = 0.0.0.0)"));
+        String out = awaitStatus("Refresh BIOS OK");
+        assertTrue(out, out.contains(blade.address + "(Blade 1)"));
+    }
+
+    @Test
+    public void deployCheckTriesTheLoginToEachBlade() throws Exception {
+        start("CMM", true);
+        run("blade", "2", "bmc", "user", "password", "2", "other");
+        Result r = run("deploy", "check");
+        assertTrue(r.out, r.out.contains("Blade 1, IP =" + bmc.bridgeTarget(1, 0x20).address + ", Test login OK"));
+        assertTrue(r.out, r.out.contains("Blade 2, IP =" + bmc.bridgeTarget(2, 0x20).address + ", Test login failed"));
     }
 }
