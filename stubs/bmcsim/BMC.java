@@ -88,6 +88,7 @@ public class BMC {
         media = new MediaService(this, kvm);
         flash = new Flash(this);
         new BladeChassis(this);
+        new Host(this);
     }
 
     public synchronized void register(int netFn, int cmd, Handler handler) {
@@ -146,7 +147,7 @@ public class BMC {
         bridgeTargets.put(channel << 8 | slaveAddress, target);
     }
 
-    synchronized BMC bridgeTarget(int channel, int slaveAddress) {
+    public synchronized BMC bridgeTarget(int channel, int slaveAddress) {
         return bridgeTargets.get(channel << 8 | slaveAddress);
     }
 

@@ -25,6 +25,7 @@ public class Parser {
         addVMCommands();
         addFirmwareCommands();
         addBladeCommands();
+        addDeployCommands();
         ArrayList<Argument> plugIns = new PlugInJarClassLoader().load();
         for (int i = 0; i < plugIns.size(); i++)
             argumentRoot.addNextArgument(plugIns.get(i));
@@ -290,6 +291,14 @@ public class Parser {
         add("ps <n> status", new PowerSupplyStatusMultiCommand(), "status of the power supply");
         add("ps <n> power", new PowerSupplyPowerMultiCommand(), "ps <n> power on|off");
         add("ps <n> fan", new PowerSupplyFanMultiCommand(), "ps <n> fan [auto|1|2|3|4] : fan speed of the power supply");
+    }
+
+    private void addDeployCommands() {
+        add("deploy one", new DeployOneCommand(), "deploy one <ISO filename> : refresh the BIOS of this server from the image");
+        add("deploy all", new DeployAllCommand(), "deploy all <ISO filename> : refresh the BIOS of every blade from the image");
+        add("deploy check", new DeployCheckCommand(), "test the login to every blade");
+        add("deploy status", new DeployStatusCommand(), "status of the deploy tasks");
+        add("deploy clear", new DeployClearCommand(), "clear the deploy tasks and their virtual media");
     }
 
     /**
