@@ -30,7 +30,10 @@ public class BMC {
     public int powerCycleInterval;
     /** The product ID of Get Device ID (LS byte first), also the board ID of the OEM commands. */
     public final byte[] productID = {0x34, 0x12};
-    /** The firmware revision of Get Device ID: major, minor (BCD) and the first auxiliary byte. */
+    /**
+     * The firmware revision of Get Device ID: major, minor (BCD) and the first auxiliary byte;
+     * 2.23 on AMIX9, which ipmi flashx9 updates from 2.19 on only.
+     */
     public final byte[] firmwareRevision = {0x01, 0x23, 0x00};
     /** Users by ID 1 to 10; ID 2 is ADMIN/ADMIN, administrator. */
     public final User[] users = new User[11];
@@ -56,6 +59,8 @@ public class BMC {
         this.address = address;
         this.board = board;
         this.cmm = cmm;
+        if (board.equals("AMIX9"))
+            firmwareRevision[0] = 0x02;
         String[] parts = address.split("\\.");
         for (int i = 0; i < 4; i++)
             ip[i] = (byte) Integer.parseInt(parts[i]);

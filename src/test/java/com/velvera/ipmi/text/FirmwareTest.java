@@ -107,7 +107,7 @@ public class FirmwareTest extends ToolTest {
 
     @Test
     public void flashX9() throws Exception {
-        start("AMIX9", false).firmwareRevision[0] = 2;
+        start("AMIX9", false);
         byte[] image = file("x9.ima", 3000, 100, "FW_VERSION=3.0.1\n");
         assertOut(run("ipmi", "flashx9", "x9.ima"), 0, "Firmware version: 3.0.1", "Flashing firmware... 100% Done",
                 "Resetting BMC");
@@ -116,7 +116,7 @@ public class FirmwareTest extends ToolTest {
 
     @Test
     public void flashX9RefusesADowngrade() throws Exception {
-        start("AMIX9", false).firmwareRevision[0] = 2;
+        start("AMIX9", false);
         file("old.ima", 3000, 100, "FW_VERSION=2.18.9\n");
         assertOut(run("ipmi", "flashx9", "old.ima"), 153, "For X9 board, cannot down grade to v2.19.0 or below");
     }
