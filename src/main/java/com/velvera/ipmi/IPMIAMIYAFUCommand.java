@@ -2,8 +2,6 @@ package com.velvera.ipmi;
 
 import com.velvera.ipmi.text.MOut;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,7 +17,7 @@ import java.util.zip.CRC32;
  * tells its version in the text "FW_VERSION=a.b.c".
  */
 public class IPMIAMIYAFUCommand extends IPMICommand {
-    private static final int CHUNK = 128;
+    private static final byte NETFN = (byte) (0x32 << 2);
     private static final Pattern VERSION = Pattern.compile("FW_VERSION=(\\d+\\.\\d+\\.\\d+)");
     private MOut mout = MOut.G();
 
@@ -73,39 +71,28 @@ public class IPMIAMIYAFUCommand extends IPMICommand {
             mout.println(ex.getMessage());
             return false;
         }
-        mout.print("Uploading firmware (" + image.length + " bytes)...");
-        if (send(0xB0, buffer(5).put((byte) (preserveConfig ? 1 : 0)).putInt(image.length).array()) == null)
-            return false;
-        for (int offset = 0; offset < image.length; offset += CHUNK) {
-            int length = Math.min(CHUNK, image.length - offset);
-            if (send(0xB1, buffer(4 + length).putInt(offset).put(image, offset, length).array()) == null)
-                return false;
-        }
-        mout.println(" Done");
-        if (verify) {
-            mout.print("Verifying...");
-            CRC32 crc = new CRC32();
-            crc.update(image);
-            IPMIMessage resMessage = send(0xB2, new byte[0]);
-            if (resMessage == null)
-                return false;
-            if (ByteUtility.fourBytesToLongByLSBFirst(resMessage.data) != crc.getValue()) {
-                mout.println(" The image the BMC received differs from the file");
-                return false;
-            }
+        try {
+            mout.print("Uploading firmware (" + image.length + " bytes)...");
+            requestData(NETFN, 0xB0, buffer(5).put((byte) (preserveConfig ? 1 : 0)).putInt(image.length).array());
+            sendImage(NETFN, 0xB1, image);
             mout.println(" Done");
-        }
-        mout.print("Flashing firmware...");
-        if (send(0xB3, new byte[0]) == null)
+            if (verify) {
+                mout.print("Verifying...");
+                CRC32 crc = new CRC32();
+                crc.update(image);
+                if (ByteUtility.fourBytesToLongByLSBFirst(requestData(NETFN, 0xB2, new byte[0])) != crc.getValue()) {
+                    mout.println(" The image the BMC received differs from the file");
+                    return false;
+                }
+                mout.println(" Done");
+            }
+            mout.print("Flashing firmware...");
+            requestData(NETFN, 0xB3, new byte[0]);
+            if (!waitForPercent(NETFN, 0xB4, mout))
+                return false;
+        } catch (IPMIException ex) {
+            mout.println(" " + ex.getMessage());
             return false;
-        for (int percent = 0; percent < 100;) {
-            IPMIMessage resMessage = send(0xB4, new byte[0]);
-            if (resMessage == null)
-                return false;
-            percent = resMessage.data[0];
-            mout.print(" " + percent + "%");
-            if (percent < 100 && !pause())
-                return false;
         }
         mout.println(" Done");
         if (reset) {
@@ -113,31 +100,5 @@ public class IPMIAMIYAFUCommand extends IPMICommand {
             new IPMIGlobalCommand(ipmiInterface).coldReset();
         }
         return true;
-    }
-
-    /**
-     * The answer, or null after printing why the request failed.
-     */
-    private IPMIMessage send(int cmd, byte[] data) {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0xC8, (byte) cmd, data);
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-        if (resMessage != null && resMessage.completionCode == 0)
-            return resMessage;
-        mout.println(resMessage == null ? " No answer from the BMC" : " " + ccode2Exception(resMessage).getMessage());
-        return null;
-    }
-
-    private static ByteBuffer buffer(int size) {
-        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    private static boolean pause() {
-        try {
-            Thread.sleep(1000);
-            return true;
-        } catch (InterruptedException ex) {
-            return false;
-        }
     }
 }

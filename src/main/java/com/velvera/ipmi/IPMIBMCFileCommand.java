@@ -20,6 +20,7 @@ import java.util.zip.CRC32;
 public class IPMIBMCFileCommand extends IPMICommand {
     private static final byte BIOS_CONFIGURATION = 0x10;
     private static final int CHUNK = 128;
+    private static final byte NETFN = (byte) (0x3E << 2);
 
     public IPMIBMCFileCommand(IPMIInterface ipmiInterface) {
         super(ipmiInterface);
@@ -55,10 +56,7 @@ public class IPMIBMCFileCommand extends IPMICommand {
             if (showProgress)
                 MOut.G().print("Uploading " + filename + " (" + file.length + " bytes)...");
             request(0x01, buffer(6).put(type).putInt(file.length).put((byte) optionFlag).array());
-            for (int offset = 0; offset < file.length; offset += CHUNK) {
-                int length = Math.min(CHUNK, file.length - offset);
-                request(0x02, buffer(4 + length).putInt(offset).put(file, offset, length).array());
-            }
+            sendImage(NETFN, 0x02, file);
             CRC32 crc = new CRC32();
             crc.update(file);
             request(0x03, buffer(4).putInt((int) crc.getValue()).array());
@@ -100,26 +98,10 @@ public class IPMIBMCFileCommand extends IPMICommand {
      * 1 when the system's power is on, 0 when off: Get Chassis Status.
      */
     public int getPowerStatus() throws IPMIException {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0x00, (byte) 0x01, new byte[0]);
-        return check(ipmiInterface.send(ipmiMessage))[0] & 0x01;
+        return requestData((byte) 0x00, 0x01, new byte[0])[0] & 0x01;
     }
 
     private byte[] request(int cmd, byte[] data) throws IPMIException {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0xF8, (byte) cmd, data);
-        return check(ipmiInterface.send(ipmiMessage));
-    }
-
-    private byte[] check(IPMIMessage resMessage) throws IPMIException {
-        if (resMessage == null)
-            throw new IPMITimeoutException("No answer from the BMC");
-        if (resMessage.completionCode != 0)
-            throw ccode2Exception(resMessage);
-        return resMessage.data;
-    }
-
-    private static ByteBuffer buffer(int size) {
-        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        return requestData(NETFN, cmd, data);
     }
 }

@@ -3,8 +3,6 @@ package com.velvera.ipmi;
 import com.velvera.ipmi.text.MOut;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.zip.CRC32;
@@ -15,6 +13,7 @@ import java.util.zip.CRC32;
  */
 public class IPMIRaritanOEMCommand extends IPMICommand {
     private static final byte NETFN_RARITAN_OEM = 0x3C;
+    private static final byte NETFN_LUN = (byte) (NETFN_RARITAN_OEM << 2);
     private static final int CHUNK = 128;
     private MOut mout = MOut.G();
 
@@ -32,7 +31,7 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
      */
     public String getFirmwareVersionFromIPMI(int item) {
         IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0xF0, (byte) 0x10, new byte[] {(byte) item});
+        ipmiMessage.setCommandAndData(NETFN_LUN, (byte) 0x10, new byte[] {(byte) item});
         IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
         if (resMessage == null || resMessage.completionCode != 0)
             return null;
@@ -111,7 +110,7 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
 
     private IPMIMessage sendRaritanOEM(byte cmd, byte[] data) {
         IPMIMessage reqMessage = new IPMIMessage();
-        reqMessage.setCommandAndData((byte) (NETFN_RARITAN_OEM << 2), cmd, data);
+        reqMessage.setCommandAndData(NETFN_LUN, cmd, data);
         return ipmiInterface.send(reqMessage);
     }
 
@@ -143,54 +142,20 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
         }
         CRC32 crc = new CRC32();
         crc.update(image);
-        mout.print("Uploading firmware (" + image.length + " bytes)...");
-        if (send(0x11, buffer(4).putInt(image.length).array()) == null)
+        try {
+            mout.print("Uploading firmware (" + image.length + " bytes)...");
+            requestData(NETFN_LUN, 0x11, buffer(4).putInt(image.length).array());
+            sendImage(NETFN_LUN, 0x12, image);
+            mout.println(" Done");
+            mout.print("Flashing firmware...");
+            requestData(NETFN_LUN, 0x13, buffer(4).putInt((int) crc.getValue()).array());
+            if (!waitForPercent(NETFN_LUN, 0x14, mout))
+                return false;
+        } catch (IPMIException ex) {
+            mout.println(" " + ex.getMessage());
             return false;
-        for (int offset = 0; offset < image.length; offset += CHUNK) {
-            int length = Math.min(CHUNK, image.length - offset);
-            if (send(0x12, buffer(4 + length).putInt(offset).put(image, offset, length).array()) == null)
-                return false;
-        }
-        mout.println(" Done");
-        mout.print("Flashing firmware...");
-        if (send(0x13, buffer(4).putInt((int) crc.getValue()).array()) == null)
-            return false;
-        for (int percent = 0; percent < 100;) {
-            IPMIMessage resMessage = send(0x14, new byte[0]);
-            if (resMessage == null)
-                return false;
-            percent = resMessage.data[0];
-            mout.print(" " + percent + "%");
-            if (percent < 100 && !pause())
-                return false;
         }
         mout.println(" Done");
         return true;
-    }
-
-    /**
-     * The answer, or null after printing why the request failed.
-     */
-    private IPMIMessage send(int cmd, byte[] data) {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0xF0, (byte) cmd, data);
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-        if (resMessage != null && resMessage.completionCode == 0)
-            return resMessage;
-        mout.println(resMessage == null ? " No answer from the BMC" : " " + ccode2Exception(resMessage).getMessage());
-        return null;
-    }
-
-    private static ByteBuffer buffer(int size) {
-        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    private static boolean pause() {
-        try {
-            Thread.sleep(1000);
-            return true;
-        } catch (InterruptedException ex) {
-            return false;
-        }
     }
 }

@@ -3,8 +3,6 @@ package com.velvera.ipmi;
 import com.velvera.ipmi.text.MOut;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -24,6 +22,7 @@ import java.util.zip.CRC32;
  * image, 08h write the image to the ROM (its CRC-32 in 4 bytes), 09h the percent written.
  */
 public class IPMIX9BIOSOEMCommand extends IPMICommand {
+    private static final byte NETFN = (byte) (0x3A << 2);
     /** The model name a cross update writes in place of the image's; null for none. */
     public String replacedModelName;
     private MOut mout = MOut.G();
@@ -180,17 +179,8 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand {
         crc.update(image);
         mout.print("Updating BIOS...");
         request(0x08, buffer(4).putInt((int) crc.getValue()).array());
-        for (int percent = 0; percent < 100;) {
-            percent = request(0x09, new byte[0])[0];
-            mout.print(" " + percent + "%");
-            if (percent < 100) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ex) {
-                    return false;
-                }
-            }
-        }
+        if (!waitForPercent(NETFN, 0x09, mout))
+            return false;
         mout.println(" Done");
         if (forceReboot)
             mout.println("The system reboots");
@@ -201,17 +191,6 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand {
      * The answer's data; an IPMIException when it failed.
      */
     private byte[] request(int cmd, byte[] data) throws IPMIException {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0xE8, (byte) cmd, data);
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-        if (resMessage == null)
-            throw new IPMITimeoutException("No answer from the BMC");
-        if (resMessage.completionCode != 0)
-            throw ccode2Exception(resMessage);
-        return resMessage.data;
-    }
-
-    private static ByteBuffer buffer(int size) {
-        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        return requestData(NETFN, cmd, data);
     }
 }
