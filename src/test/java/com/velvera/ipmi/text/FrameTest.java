@@ -80,7 +80,8 @@ public class FrameTest extends ToolTest {
         manager.addHost(host);
         String stored = new String(Files.readAllBytes(new File(manager.filename).toPath()));
         assertFalse(stored, stored.contains("secret"));
-        assertEquals(0, run("host", "group", "add", "g1", "h1").status);
+        assertEquals(0, run("host", "group", "add", "g1").status);
+        assertTrue(run("host", "group", "addhost", "g1", "h1").out.contains("added h1 into g1"));
         assertEquals(0, run("host", "rename", "h1", "h2").status);
         assertEquals(0, run("host", "group", "rename", "g1", "g2").status);
         assertEquals(0, run("host", "reload").status);
