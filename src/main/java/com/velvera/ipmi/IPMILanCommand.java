@@ -17,13 +17,7 @@ public class IPMILanCommand extends IPMICommand {
      * Get LAN Configuration Parameters, parameter 3 (IP address); null when it fails.
      */
     public String getIP() {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData((byte) 0x30, (byte) 0x02, new byte[] {0x01, 0x03, 0x00, 0x00});
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-        if (resMessage == null || resMessage.completionCode != 0)
-            return null;
-        return (resMessage.data[1] & 0xFF) + "." + (resMessage.data[2] & 0xFF) + "." + (resMessage.data[3] & 0xFF)
-                + "." + (resMessage.data[4] & 0xFF);
+        return ip(value(get(3, 0)), 0);
     }
 
     private IPMIMessage request(int cmd, byte[] data) {
