@@ -108,8 +108,8 @@ public class SuperBladeTool {
 
     /**
      * Appends the directory to the class loader's private usr_paths array by reflection; a
-     * directory already present is left alone. A runtime without that field (Java 9 and later)
-     * is left as it is; other reflection errors are rethrown as IOException.
+     * directory already present is left alone. A runtime without that field (newer ones, Java 17
+     * among them) is left as it is; other reflection errors are rethrown as IOException.
      */
     public static void addDir(String s) throws IOException {
         try {
