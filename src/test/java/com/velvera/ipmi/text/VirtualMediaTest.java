@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.fennolio.kvm.jviewer.gui.JViewerApp;
+import com.fennolio.kvm.jviewer.gui.JViewerParams;
+
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
@@ -132,5 +136,23 @@ public class VirtualMediaTest extends ToolTest {
         } finally {
             aside.renameTo(jar);
         }
+    }
+
+    /** A change of mouse mode stops the viewer's session and starts it again. */
+    @Test(timeout = 60000)
+    public void viewerStartsItsSessionAgainAfterAStop() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        start("AMI", false).kvm.start();
+        JViewerApp app = new JViewerApp();
+        app.getParams().SetUserPriv(JViewerParams.privKVM);
+        app.getParams().SetKVMEnabled(1);
+        app.createUI();
+        app.helpConnectToServer(ADDRESS, "ADMIN", "ADMIN", (byte) 4);
+        app.OnVideoStopRedirection();
+        app.OnVideoStartRedirection();
+        while (Collections.frequency(bmc.kvm.received, "session") < 2)
+            Thread.sleep(100);
+        app.OnVideoStopRedirection();
+        app.getFrame().dispose();
     }
 }
