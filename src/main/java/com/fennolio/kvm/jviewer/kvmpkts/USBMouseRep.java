@@ -2,7 +2,8 @@ package com.fennolio.kvm.jviewer.kvmpkts;
 
 /**
  * A mouse report: buttons and, in absolute mode, the position scaled to 0..32767 over the screen
- * (device byte 2), otherwise the movement (device byte 3).
+ * (device byte 2), otherwise the movement (device byte 3). The viewer gives a button report no
+ * position (0, 0): in absolute mode it keeps the position of the last move.
  */
 public class USBMouseRep extends USBMessage {
     public static final byte RELATIVE_MOUSE_MODE = 1;
@@ -11,11 +12,15 @@ public class USBMouseRep extends USBMessage {
     public static final byte INVALID_MOUSE_MODE = -1;
 
     private byte[] data;
+    private int ax;
+    private int ay;
 
     public void set(byte buttons, int x, int y, byte mode, int width, int height) {
         if (mode == ABSOLUTE_MOUSE_MODE) {
-            int ax = x * 32767 / Math.max(width - 1, 1);
-            int ay = y * 32767 / Math.max(height - 1, 1);
+            if (x != 0 || y != 0) {
+                ax = x * 32767 / Math.max(width - 1, 1);
+                ay = y * 32767 / Math.max(height - 1, 1);
+            }
             data = new byte[] {2, buttons, (byte) ax, (byte) (ax >> 8), (byte) ay, (byte) (ay >> 8)};
         } else {
             data = new byte[] {3, buttons, (byte) x, (byte) y};

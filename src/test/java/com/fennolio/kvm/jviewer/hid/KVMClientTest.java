@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.fennolio.kvm.jviewer.kvmpkts.IVTPPktHdr;
 import com.fennolio.kvm.jviewer.kvmpkts.USBKeyProcessor;
 import com.fennolio.kvm.jviewer.kvmpkts.USBKeyboardRep;
+import com.fennolio.kvm.jviewer.kvmpkts.USBMouseRep;
 
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -59,5 +60,14 @@ public class KVMClientTest {
         rep.set(1000, KeyEvent.KEY_LOCATION_STANDARD, true);
         USBKeyProcessor.getInstance().toEnglishKeyboard();
         assertArrayEquals(packet(4, new byte[] {1, 0x10, 0, (byte) 0x89, 0, 0, 0, 0, 0}), rep.report());
+    }
+
+    /** In absolute mode a click is where the pointer was moved, not at the corner. */
+    @Test
+    public void absoluteClickKeepsThePointersPosition() {
+        USBMouseRep rep = new USBMouseRep();
+        rep.set((byte) 0, 1023, 767, USBMouseRep.ABSOLUTE_MOUSE_MODE, 1024, 768);
+        rep.set((byte) 1, 0, 0, USBMouseRep.ABSOLUTE_MOUSE_MODE, 1024, 768);
+        assertArrayEquals(packet(4, new byte[] {2, 1, -1, 0x7F, -1, 0x7F}), rep.report());
     }
 }
