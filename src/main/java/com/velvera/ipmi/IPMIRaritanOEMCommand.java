@@ -30,9 +30,7 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
      * text; null when it fails.
      */
     public String getFirmwareVersionFromIPMI(int item) {
-        IPMIMessage ipmiMessage = new IPMIMessage();
-        ipmiMessage.setCommandAndData(NETFN_LUN, (byte) 0x10, new byte[] {(byte) item});
-        IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
+        IPMIMessage resMessage = sendRaritanOEM((byte) 0x10, new byte[] {(byte) item});
         if (resMessage == null || resMessage.completionCode != 0)
             return null;
         return new String(resMessage.data).trim();
