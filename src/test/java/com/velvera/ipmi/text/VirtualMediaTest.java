@@ -13,8 +13,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.jar.JarOutputStream;
@@ -41,8 +43,34 @@ public class VirtualMediaTest extends ToolTest {
     }
 
     private Result shell(String lines) {
+        return shell(new ByteArrayInputStream(lines.getBytes()));
+    }
+
+    /**
+     * The first line, then the rest only once the BMC has read the ISO's label, so that the
+     * redirection is not stopped before the BMC reads it.
+     */
+    private Result shellAfterLabel(String first, String rest) {
+        return shell(new SequenceInputStream(new ByteArrayInputStream(first.getBytes()), new InputStream() {
+            InputStream restIn;
+
+            public int read() throws IOException {
+                if (restIn == null) {
+                    try {
+                        awaitLabel("TESTDISC");
+                    } catch (InterruptedException ex) {
+                        throw new IOException(ex);
+                    }
+                    restIn = new ByteArrayInputStream(rest.getBytes());
+                }
+                return restIn.read();
+            }
+        }));
+    }
+
+    private Result shell(InputStream lines) {
         InputStream in = System.in;
-        System.setIn(new ByteArrayInputStream(lines.getBytes()));
+        System.setIn(lines);
         try {
             return run("shell");
         } finally {
@@ -81,11 +109,10 @@ public class VirtualMediaTest extends ToolTest {
         try {
             System.setOut(new PrintStream(printed, true));
             String iso = iso();
-            Result r = shell("vmw iso " + iso + "\nvmw status\nvmw floppy missing.img\nvmw stopISO\nvmw status\nexit\n");
+            Result r = shellAfterLabel("vmw iso " + iso + "\n", "vmw status\nvmw floppy missing.img\nvmw stopISO\nvmw status\nexit\n");
             assertTrue(r.out, r.out.contains("Connecting ...Done") && r.out.contains("Connected to : " + iso));
             assertTrue(r.out, r.out.contains("Disconnecting ...Done") && r.out.contains("Status       : Not Connected"));
             assertTrue(printed.toString().contains("The image file is not valid: cannot redirect the floppy image."));
-            awaitLabel("TESTDISC");
             bmc.kvm.tokens.clear();
             r = shell("vmw iso " + iso + "\nexit\n");
             assertFalse(r.out, r.out.contains("Done"));
