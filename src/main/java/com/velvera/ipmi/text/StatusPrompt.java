@@ -129,7 +129,7 @@ public class StatusPrompt {
             if (flag_fwVer) {
                 DeviceInfo deviceInfo = globalCommand.getDevice();
                 if (deviceInfo != null)
-                    fwVer = deviceInfo.toReadableString();
+                    fwVer = deviceInfo.to3rdVersionNumber();
             }
             if (flag_powerW) {
                 // DCMI Get Power Reading, system power statistics: current power in data 1-2.

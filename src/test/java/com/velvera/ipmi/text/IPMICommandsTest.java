@@ -117,10 +117,10 @@ public class IPMICommandsTest extends ToolTest {
     @Test
     public void shellKeepsOneSession() {
         InputStream in = System.in;
-        System.setIn(new ByteArrayInputStream("ipmi sessioninfo\nipmi acpi\nprompt ip on\nipmi sessioninfo\nprompt ip off\nexit\n".getBytes()));
+        System.setIn(new ByteArrayInputStream("ipmi sessioninfo\nipmi acpi\nprompt ip on\nipmi sessioninfo\nprompt ip off\nprompt fwver on\nprompt fwver off\nexit\n".getBytes()));
         try {
             Result r = run("shell");
-            assertOut(r, "S0/G0", ADDRESS + ">");
+            assertOut(r, "S0/G0", ADDRESS + ">", "IPMI>1.23.0>IPMI>");
             String[] handles = r.out.split("SessionHandler = ");
             assertEquals(3, handles.length);
             assertEquals(handles[1].substring(0, 3), handles[2].substring(0, 3));
