@@ -107,14 +107,24 @@ public abstract class SuperBladeCommand extends Command {
      * Whether the BMC logged in to is the master chassis manager (CMM).
      */
     public boolean isCurrentCMMMaster() {
-        return IPMIMessagingCommand.isCMMGUID(systemGUID());
+        return isCMMFamily(systemGUID());
     }
 
     /**
      * Virtual media is there on a board's BMC and on the master CMM, not on a slave CMM.
      */
     public boolean isVirutalMediaSupported() {
-        return isMaster || !IPMIMessagingCommand.isCMMGUID(systemGUID());
+        return isMaster || !isCMMFamily(systemGUID());
+    }
+
+    /**
+     * Whether the GUID is one of the chassis manager families: CMM, NormalBlade, TwinBlade,
+     * OfficeBlade or MicroBlade.
+     */
+    private static boolean isCMMFamily(byte[] guid) {
+        return IPMIMessagingCommand.isCMMGUID(guid) || IPMIMessagingCommand.isNormalBladeCMMGUID(guid)
+            || IPMIMessagingCommand.isTwinBladeCMMGUID(guid) || IPMIMessagingCommand.isOfficeBladeCMMGUID(guid)
+            || IPMIMessagingCommand.isMicroBladeCMMGUID(guid);
     }
 
     /**

@@ -85,6 +85,18 @@ public class BladeChassisTest extends ToolTest {
         ok("blade 2 bmc ipmb 06 07", "Return data = 00 00");
     }
 
+    /** The other chassis manager families are masters too. */
+    @Test
+    public void twinBladeCMMIsMaster() throws Exception {
+        start("TwinBladeCMM", true);
+        try {
+            ok("blade 1 power down", "Done");
+            ok("blade status", "Blade 1  | Off");
+        } finally {
+            start("CMM", true);
+        }
+    }
+
     @Test
     public void bladeBurst() {
         for (String words : new String[] {"up 1 2", "down 1", "reset 2", "softshutdown 2", "allup", "alldown", "allreset",
