@@ -42,6 +42,10 @@ public class IUSBRedirSession {
     }
 
     public boolean StartCDROMRedir(String host, int port, boolean useSSL, String token, String drive) {
+        try {
+            drive = listed(new CDROMRedir(false, app).getCDROMList(), drive);
+        } catch (RedirectionException e) {
+        }
         return cdrom.start(host, port, useSSL, token, drive, "6_1_IUSBREDIR", "6_2_IUSBREDIR", "6_3_IUSBREDIR", "6_4_IUSBREDIR");
     }
 
@@ -50,11 +54,22 @@ public class IUSBRedirSession {
     }
 
     public boolean StartFloppyRedir(String host, int port, boolean useSSL, String token, String drive) {
-        return floppy.start(host, port, useSSL, token, drive, "6_14_IUSBREDIR", "6_15_IUSBREDIR", "6_16_IUSBREDIR", "6_17_IUSBREDIR");
+        return floppy.start(host, port, useSSL, token, listed(new FloppyRedir(false, app).getFloppyList(), drive), "6_14_IUSBREDIR", "6_15_IUSBREDIR", "6_16_IUSBREDIR", "6_17_IUSBREDIR");
     }
 
     public boolean StartFloppyImageRedir(String host, int port, boolean useSSL, String token, String image) {
         return floppy.start(host, port, useSSL, token, image, "6_21_IUSBREDIR", "6_22_IUSBREDIR", "6_23_IUSBREDIR", "6_24_IUSBREDIR");
+    }
+
+    /**
+     * The drive of the list whose name is the given one regardless of case (the plug-in upper-cases
+     * drive names); the given name when none is.
+     */
+    private static String listed(String[] drives, String drive) {
+        for (String listed : drives)
+            if (listed.equalsIgnoreCase(drive))
+                return listed;
+        return drive;
     }
 
     public boolean simpleStartCDROMRedir(String host, String token, String drive) {
