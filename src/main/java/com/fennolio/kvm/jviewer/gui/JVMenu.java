@@ -131,11 +131,11 @@ public abstract class JVMenu
 				getMenuItem(OPTIONS_COLORMODE_15BIT).setSelected(true);
 			else if (colormode == 9)
 				getMenuItem(OPTIONS_COLORMODE_7BIT).setSelected(true);
-			else if (colormode == 10)
+			else if (colormode == 10 && getMenuItem(OPTIONS_COLORMODE_4BIT_COLOR) != null)
 				getMenuItem(OPTIONS_COLORMODE_4BIT_COLOR).setSelected(true);
-			else if (colormode == 3)
+			else if (colormode == 3 && getMenuItem(OPTIONS_COLORMODE_4BIT_GREY) != null)
 				getMenuItem(OPTIONS_COLORMODE_4BIT_GREY).setSelected(true);
-			else if (colormode == 2)
+			else if (colormode == 2 && getMenuItem(OPTIONS_COLORMODE_3BIT_GREY) != null)
 				getMenuItem(OPTIONS_COLORMODE_3BIT_GREY).setSelected(true);
 			// The code is cached even when it matches no branch. refreshMenu will then pass that
 			// same value back in.
