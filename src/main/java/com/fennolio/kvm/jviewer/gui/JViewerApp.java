@@ -1362,7 +1362,10 @@ public class JViewerApp {
 					 
 					 jViewerPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				 } catch (Exception ex) {
-					
+					 jViewerPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					 if (!connected)
+						 jViewerPanel.jStartButton.setEnabled(true);
+					 generalErrorMessage(ex.toString());
 				 }
 			}
 		};
@@ -1408,7 +1411,10 @@ public class JViewerApp {
 					 OnVideoStartRedirection();
 					 jViewerPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				} catch (Exception ex) {
-					
+					jViewerPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					if (!connected)
+						jViewerPanel.jStartButton.setEnabled(true);
+					generalErrorMessage(ex.toString());
 				}
 			}
 		};
