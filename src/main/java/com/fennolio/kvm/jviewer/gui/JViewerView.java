@@ -412,11 +412,19 @@ public class JViewerView extends JComponent
 		// send DVO - "DVO\n" 
 		m_USBKeyRep.set(0x44,1,true);	// alphaNumeric 0x44 = D
 		kvmClnt.sendKMMessage(m_USBKeyRep);
+		m_USBKeyRep.set(0x44,1,false);
+		kvmClnt.sendKMMessage(m_USBKeyRep);
 		m_USBKeyRep.set(0x56,1,true);	// V
+		kvmClnt.sendKMMessage(m_USBKeyRep);
+		m_USBKeyRep.set(0x56,1,false);
 		kvmClnt.sendKMMessage(m_USBKeyRep);
 		m_USBKeyRep.set(0x4f,1,true);	// O
 		kvmClnt.sendKMMessage(m_USBKeyRep);
+		m_USBKeyRep.set(0x4f,1,false);
+		kvmClnt.sendKMMessage(m_USBKeyRep);
 		m_USBKeyRep.set(KeyEvent.VK_ENTER,1,true);	// enter 
+		kvmClnt.sendKMMessage(m_USBKeyRep);
+		m_USBKeyRep.set(KeyEvent.VK_ENTER,1,false);	// release enter
 		kvmClnt.sendKMMessage(m_USBKeyRep);
     }
     private void wait100ms()
@@ -548,9 +556,9 @@ public class JViewerView extends JComponent
 			}
 		     KVMClient kvmClnt = app.getKVMClient();
 		     
-		     // While Alt is held, the release goes nowhere: it is not sent to the host, and the
+		     // Outside full keyboard mode, while Alt is held, the release goes nowhere: it is not sent to the host, and the
 		     // Ctrl flags are not cleared. The Alt flags are cleared only in focusLost.
-		     if ( (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK )
+		     if ( (!app.m_FullKeyboard) && (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK )
 		     {
 		    	 return;
 		     }
@@ -805,8 +813,9 @@ public class JViewerView extends JComponent
 				return;
 			}				
 		    KVMClient kvmClnt = app.getKVMClient();	
-		    // Every drag event sets the left bit, whichever button started the drag.
-		    m_btnStatus |= LBUTTON_DOWN;
+		    // The left bit is set only while the left button is held during the drag.
+		    if((e.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) == InputEvent.BUTTON1_DOWN_MASK)
+		        m_btnStatus |= LBUTTON_DOWN;
 
 			int curX = e.getX();
 			int curY = e.getY();
