@@ -275,6 +275,7 @@ public class KVMClient extends Client {
 			}
 		} catch (IOException e) {
 			Debug.out.println("Failed to establish connection");
+			return -1;
 		}
 		Debug.out.println("Video socket connected");
 
@@ -337,6 +338,12 @@ public class KVMClient extends Client {
 			}
 		} catch (IOException e) {
 			Debug.out.println("Failed to establish connection");
+			try {
+				m_sockCh.close();
+			} catch (IOException ex) {
+				Debug.out.println("Failed to close video socket");
+			}
+			return -1;
 		}
 		Debug.out.println("HID socket connected");
 
