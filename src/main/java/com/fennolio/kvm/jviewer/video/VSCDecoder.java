@@ -118,6 +118,9 @@ public class VSCDecoder {
                 else if (encoding == NO_COMPRESSION) {
                     UnCompressLRLE_15_direct(LRLEBuff_short, srcByteBuf, size);
                 }
+                else {
+                    srcByteBuf.position(srcByteBuf.position() + size);
+                }
 
                 Draw_15_direct(imagebuf_short, LRLEBuff_short, x, y, w, h, frame_hdr.resX, frame_hdr.resY);
 
@@ -130,6 +133,8 @@ public class VSCDecoder {
                     UnCompressLRLE_7_direct_32(LRLEBuff_byte, srcByteBuf, size, scrsize);
                 } else if (encoding == NO_COMPRESSION) {
                     UnCompressLRLE_7_direct(LRLEBuff_byte, srcByteBuf, size);
+                } else {
+                    srcByteBuf.position(srcByteBuf.position() + size);
                 }
                 Draw_7_direct(imagebuf_byte, LRLEBuff_byte, x, y, w, h, frame_hdr.resX, frame_hdr.resY);
             } else if (((frame_hdr.color_mode == LRLE_COLOR_4BIT_PALETTE) || (frame_hdr.color_mode == LRLE_COLOR_4BIT_GREY))
@@ -312,8 +317,8 @@ public class VSCDecoder {
                 break;
             }
             if (0 != ((1 << 31) & len)) {
-                // The cast keeps only the low 16 bits of the count.
-                len = (short) (len & 0x7FFFFFFF); // remove bit 31                                                
+                // The count keeps all 31 low bits.
+                len = len & 0x7FFFFFFF; // remove bit 31
                 curr_byte = srcByteBuf.getInt(src_counter);
                 src_counter -= 4;
                 curr_byte_m = (short) (0xffff & (curr_byte >> 16));
@@ -508,7 +513,7 @@ public class VSCDecoder {
             }
 
             if (0 != ((1 << 31) & len)) {
-                len = (short) (len & 0x7FFFFFFF); // remove bit 31                                                
+                len = len & 0x7FFFFFFF; // remove bit 31
                 curr_byte = srcByteBuf.getInt(src_counter);
                 src_counter -= 4;
                 curr_byte_4 = (byte) (0xff & (curr_byte >> 24));
