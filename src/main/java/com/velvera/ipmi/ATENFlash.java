@@ -2,6 +2,7 @@ package com.velvera.ipmi;
 
 import com.velvera.ipmi.text.MOut;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -50,7 +51,6 @@ public class ATENFlash implements IPMIDCMOEMCommand.Progress {
 			 e.printStackTrace();
 		 }
 		 Protocol easyhttps = new Protocol("https", easySSL, 443);
-		 Protocol.registerProtocol("https", easyhttps);
 		
 		File firmware = new File(filename);
 		progress.setValue(0);
@@ -126,13 +126,13 @@ public class ATENFlash implements IPMIDCMOEMCommand.Progress {
 			String resp;
 			{
 			     InputStream in = filePost.getResponseBodyAsStream();
-			     int len = in.available();
+			     ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			
 			     int ret = 0;
-			     byte[] buf = new byte[in.available()];
-			     for(int offset=0; (ret = in.read(buf, offset, len - offset)) > 0;) 
-			         offset += ret;
-			     resp = new String(buf);
+			     byte[] buf = new byte[4096];
+			     while((ret = in.read(buf)) > 0) 
+			         bout.write(buf, 0, ret);
+			     resp = new String(bout.toByteArray());
 			   
 			     if(resp.indexOf("File type mismatch!")!=-1) throw new Exception("File Mismatch!");
 			     else if(resp.indexOf("Other user is upgrading!")!=-1) throw new Exception("Please wait a few minutes, other user is updating.");
