@@ -177,12 +177,15 @@ public class IPMIFRUCommand extends IPMICommand {
 			// The 16-bit offset is sent low byte first; any offset bit above 0xFFFF is dropped.
 			offset[1] = (byte)((ireq&0xFF00)>>8);
 			
-			int readCount = Math.min(count, size - ireq);
+			int readCount = Math.min(maxFRUDataReadCount, size - ireq);
 			
 			IPMIMessage resMessage = readFRUDataCommand((byte)0, offset,(byte)readCount);
 			
-			// A null reply is skipped without an error, leaving zeros in that segment of the
-			// result.
+			// A null reply is reported and ends the read with a null result.
+			if ( resMessage == null ) {
+				MessageCenter.getInstance().put(this, "Can't execute Read FRU Data");
+				return null;
+			}
 			if ( resMessage != null ) {
 				if ( resMessage.completionCode == 0 ) {
 					// The reply may hold fewer bytes than requested; only the count it reports is
@@ -191,6 +194,12 @@ public class IPMIFRUCommand extends IPMICommand {
 					
 					// Byte 0 of the reply is the count, so the payload starts at index 1.
 					System.arraycopy(resMessage.data, 1, dataSegment, 0, dataSegment.length);
+					if ( dataSegment.length == 0 ) {
+						MessageCenter.getInstance().put(this, "Empty Read FRU Data reply");
+						return null;
+					}
+					// Advance by the bytes actually returned.
+					count = dataSegment.length;
 					
 					System.arraycopy(dataSegment, 0, data, ireq, dataSegment.length);
 				}
@@ -229,13 +238,23 @@ public class IPMIFRUCommand extends IPMICommand {
 			offset[0] = (byte)((ireq)&0xFF);
 			offset[1] = (byte)((ireq&0xFF00)>>8);
 			
-			int readCount = Math.min(count, size - ireq);
+			int readCount = Math.min(maxFRUDataReadCount, size - ireq);
 			
 			IPMIMessage resMessage = readFRUDataCommand((byte)0, offset,(byte)readCount);
 			
+			if ( resMessage == null ) {
+				MessageCenter.getInstance().put(this, "Can't execute Read FRU Data");
+				return null;
+			}
 			if ( resMessage != null ) {
 				if ( resMessage.completionCode == 0 ) {
 					byte[] dataSegment = new byte[segmentLength(resMessage.data, size - ireq)];
+					if ( dataSegment.length == 0 ) {
+						MessageCenter.getInstance().put(this, "Empty Read FRU Data reply");
+						return null;
+					}
+					// Advance by the bytes actually returned.
+					count = dataSegment.length;
 					
 					System.arraycopy(resMessage.data, 1, dataSegment, 0, dataSegment.length);
 					
@@ -371,6 +390,9 @@ public class IPMIFRUCommand extends IPMICommand {
 		// getFRUData returns null when the size is 0 or a read fails, so fruInfo must be checked
 		// before the fields below are used.
 		FRUInfo fruInfo = getFRUData();
+		if ( fruInfo == null ) {
+			return false;
+		}
 		
 		if ( field.equals("CT") == true ){
 			fruInfo.fru.chassis.chassisType = value[0];
@@ -417,12 +439,12 @@ public class IPMIFRUCommand extends IPMICommand {
 		else if ( field.equals("PAT") == true) {
 			fruInfo.fru.product.assetTag = value;
 		}
-		this.unlockFRU();
-		this.writeFRU(fruInfo.fru);
-		this.lockFRU();
+		boolean ok = this.unlockFRU();
+		ok = this.writeFRU(fruInfo.fru) && ok;
+		ok = this.lockFRU() && ok;
 		
-		// Returns true whatever writeFRU reports.
-		return true;
+		// Returns false when the unlock, the write or the lock fails.
+		return ok;
 	}
 	
 	public static void main( String[] args ) {
