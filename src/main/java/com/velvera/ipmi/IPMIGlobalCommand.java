@@ -215,14 +215,14 @@ public class IPMIGlobalCommand extends IPMICommand {
 	}	
 
 	/**
-	 * getDevice can return null, which would make this check throw; the three ID bytes are
+	 * getDevice can return null, in which case this check returns false; the three ID bytes are
 	 * compared in the order they are stored.
 	 */
 	public boolean isPeppercon() {
 		DeviceInfo deviceInfo = getDevice();
 
 		// All three bytes must match, and the third must be 0.
-		if ( (deviceInfo.manufacturerID != null) && (deviceInfo.manufacturerID[0] == (byte)0xC5) && (deviceInfo.manufacturerID[1] == (byte)0x28) && (deviceInfo.manufacturerID[2] == 0) ) {
+		if ( (deviceInfo != null) && (deviceInfo.manufacturerID != null) && (deviceInfo.manufacturerID[0] == (byte)0xC5) && (deviceInfo.manufacturerID[1] == (byte)0x28) && (deviceInfo.manufacturerID[2] == 0) ) {
 			return true;
 		}
 		return false;
@@ -235,7 +235,7 @@ public class IPMIGlobalCommand extends IPMICommand {
 	public boolean isOSA() {
 		DeviceInfo deviceInfo = getDevice();
 
-		if ( (deviceInfo.manufacturerID != null) && (deviceInfo.manufacturerID[0] == (byte)0xD9) && (deviceInfo.manufacturerID[1] == (byte)0x15) && (deviceInfo.manufacturerID[2] == 0) ) {
+		if ( (deviceInfo != null) && (deviceInfo.manufacturerID != null) && (deviceInfo.manufacturerID[0] == (byte)0xD9) && (deviceInfo.manufacturerID[1] == (byte)0x15) && (deviceInfo.manufacturerID[2] == 0) ) {
 			return true;
 		}
 		return false;
