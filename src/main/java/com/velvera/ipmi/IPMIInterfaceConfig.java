@@ -331,6 +331,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToBoard(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.mbName == null && ic2.mbName == null)
+			return 0;
 		if (this.mbName == null)
 			return -1;
 		if (ic2.mbName == null)
@@ -360,6 +362,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToDC(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -373,6 +377,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToRoom(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -386,6 +392,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToRow(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -399,6 +407,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToRack(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -412,6 +422,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToNum(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -432,6 +444,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 	public int compareToType(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
 
+		if (this.tagLocSDR == null && ic2.tagLocSDR == null)
+			return 0;
 		if (this.tagLocSDR == null)
 			return -1;
 		if (ic2.tagLocSDR == null)
@@ -446,6 +460,8 @@ public class IPMIInterfaceConfig implements Serializable, Comparable {
 
 	public int compareToBMC(Object o) {
 		IPMIInterfaceConfig ic2 = (IPMIInterfaceConfig) o;
+		if (this.fwType == null && ic2.fwType == null)
+			return 0;
 		if (this.fwType == null)
 			return -1;
 		if (ic2.fwType == null)

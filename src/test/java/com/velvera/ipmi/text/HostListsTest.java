@@ -188,6 +188,13 @@ public class HostListsTest extends ToolTest {
         assertOut(run("mg", "sort", "ip", "desc"), "\n1    " + host(2), "\n2    " + host(1));
     }
 
+    /** Hosts with no location tag yet are equal by location, so the sort keeps their order. */
+    @Test
+    public void mgSortKeepsHostsWithoutLocation() {
+        fill(center, 1, 2);
+        assertOut(run("mg", "sort", "loc"), "\n1    " + host(1), "\n2    " + host(2));
+    }
+
     @Test
     public void mgSortDescendsByBMCType() {
         fill(center, 1, 2);
