@@ -175,6 +175,8 @@ public class IPMIMessagingCommand extends IPMICommand {
      */
     public boolean setUserPasswordByID(byte userID, String password) {
         byte[] bytes = password.getBytes();
+        if (bytes.length > 20)
+            return false;
         int size = bytes.length > 16 ? 20 : 16;
         byte[] data = new byte[2 + size];
         data[0] = (byte) (userID | (size == 20 ? 0x80 : 0));
