@@ -227,7 +227,7 @@ class KIRAConfiguration{
         IPMIMessage resMessage = this.ipmiInterface.send( ipmiMessage);
         if(resMessage == null) throw new IPMIException("Call isSyncConfigurationFinishCommand failed");
 
-        if(resMessage.completionCode!=0) throw new IPMIException(GlobalDefine.getCompletionCodeString(resMessage.completionCode));
+        if(resMessage.completionCode!=0 && resMessage.completionCode!=16 && (resMessage.completionCode<1 || resMessage.completionCode>4)) throw new IPMIException(GlobalDefine.getCompletionCodeString(resMessage.completionCode));
         return resMessage;
     }
 
