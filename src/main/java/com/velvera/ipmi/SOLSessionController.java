@@ -202,9 +202,10 @@ public class SOLSessionController implements ISessionController, Observer
             {
             }
         }
-        // Runs even when SOL was not activated, so ipmiNetworkInterface must be non-null; calling
-        // this after a failed startup throws NullPointerException.
-        this.ipmiNetworkInterface.stopProxy();
+        // Runs even when SOL was not activated; skipped when a failed startup left no network
+        // interface.
+        if (this.ipmiNetworkInterface != null)
+            this.ipmiNetworkInterface.stopProxy();
         return r1;
     }
 
