@@ -101,7 +101,7 @@ public class BTask implements Runnable {
    */
   public String getCommandString() {
     String cmd = ip + " " + id + " " + helpHidePW(pw) + " ";
-    for (int i = 0; i < cmdString.length; i++) {
+    for (int i = 0; cmdString != null && i < cmdString.length; i++) {
       cmd += cmdString[i] + " ";
     }
     return cmd;
