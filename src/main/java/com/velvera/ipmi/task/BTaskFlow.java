@@ -39,7 +39,7 @@ public class BTaskFlow extends BTask {
 
       if (!command.isSupportBackgroundModeForTaskRunCommand) {
         exitCode = 154;
-        break;
+        return;
       }
 
       command.setConfig(config);
