@@ -36,14 +36,18 @@ public class BladeAliasCommand extends SuperBladeCommand {
 	        	// Pauses before the read-back, presumably so the new name is returned.
 	        	try {Thread.sleep(2000);} catch (InterruptedException ex){}
 	        } catch (IPMIException ex) {
-	        	ex.printStackTrace();
+	        	MOut.G(this).println(ex.getMessage());
+	        	statusCode = 149;
+	        	return;
 	        }
 		}
         try {
         	String bladename = ipmiCMMOEMCommand.getBladeName(bladeIndex);
         	MOut.G(this).println("Blade " + bladeIndex + " : " + bladename);
         } catch (IPMIException ex) {
-        	ex.printStackTrace();
+        	MOut.G(this).println(ex.getMessage());
+        	statusCode = 149;
+        	return;
         }
         statusCode = 0;
 	}
