@@ -9,9 +9,9 @@ public class GeneralFileDownloadCommand extends SuperBladeCommand {
     }
     @Override
     public boolean preValidate() {
-        // Only null parameters are caught here. runCommand reads parameters[0] as a byte and
+        // Null or too few parameters are caught here. runCommand reads parameters[0] as a byte and
         // parameters[1] as the file name, so both must be given.
-        if (parameters == null) {
+        if (parameters == null || parameters.length < 2) {
             MOut.G(this).println("Filename is needed");
             return false;
         }

@@ -207,6 +207,13 @@ public class FirmwareTest extends ToolTest {
     }
 
     @Test
+    public void generalFileNeedsAFileName() throws Exception {
+        start("ATEN", false);
+        assertOut(run("generalfile", "download", "7"), 147, "Filename is needed");
+        assertOut(run("generalfile", "upload", "7"), 147, "Filename is needed");
+    }
+
+    @Test
     public void oobReboot() throws Exception {
         start("ATEN", false);
         assertOut(run("oob", "reboot"), 0, "Going to shutdown the system softly", "Going to power up the system",
