@@ -11,7 +11,7 @@ public class GeneralFileUploadCommand extends SuperBladeCommand {
     }
     @Override
     public boolean preValidate() {
-        if (parameters == null) {
+        if (parameters == null || parameters.length < 2) {
             MOut.G(this).println("Filename is needed");
             return false;
         }
