@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
@@ -332,7 +333,7 @@ public class HostManager {
     }
         
     public Enumeration<String> getPropertyNames() {
-        Enumeration<String> e = null;
+        Enumeration<String> e = Collections.emptyEnumeration();
         try {
             File file = new File(filename);
             SortedProperties p = new SortedProperties();
