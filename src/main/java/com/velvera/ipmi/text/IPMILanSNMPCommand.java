@@ -37,8 +37,8 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
                 statusCode = 147;
                 return;
             }
-            // Seq must be at least 1 and below destCount.
-            if (seq <= 0 || seq >= destCount) {
+            // Seq must be at least 1 and at most destCount.
+            if (seq <= 0 || seq > destCount) {
                 MOut.G(this).println("destination number out of range. destiation size = " + destCount);
                 statusCode = 147;
                 return;

@@ -168,6 +168,7 @@ public class UserPowerLanTest extends ToolTest {
         assertOut(run("ipmi", "raw", "04", "13", "09", "02", "00"), 0, "11 02 48 11 00");
         assertOut(run("ipmi", "raw", "04", "13", "06", "02", "00"), 0, "11 02 C0 01 04 00 FF FF FF FF FF FF FF 00");
         assertOut(run("ipmi", "lan", "snmp", "1", "10.0.0.9", "00:11"), 147, "MAC format error!");
+        assertOut(run("ipmi", "lan", "snmp", "4", "10.0.0.8"), 0, "Done", "  4             10.0.0.8");
     }
 
     @Test
