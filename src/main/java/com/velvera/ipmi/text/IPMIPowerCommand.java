@@ -228,6 +228,7 @@ public class IPMIPowerCommand extends SuperBladeCommand {
 				// A failed interval write skips the power cycle itself.
 				if (boolResult == false) {
 					MOut.G(this).println("Set power cycle interval fail");
+					statusCode = 149;
 					break;
 				}
 			}
