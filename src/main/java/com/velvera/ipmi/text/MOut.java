@@ -63,6 +63,7 @@ public class MOut {
 				recordFilename = "SMCIPMITool-" + getDateTime() + ".log";
 				recordOutStream = new PrintStream(recordFilename);
 			} catch (FileNotFoundException ex) {
+				return;
 			}
 			enableRecord();
 		}
@@ -248,6 +249,7 @@ public class MOut {
 				recordOutStream = new PrintStream(recordFilename);
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				return;
 			}
 	
 			enableRecord();
