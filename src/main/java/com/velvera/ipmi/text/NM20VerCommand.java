@@ -18,10 +18,12 @@ public class NM20VerCommand extends NM20AbstractCommand{
             return;
         }
         
-        // Even after this message, execution continues, so the ver field access below raises a
-        // NullPointerException.
-        if(ver == null)
+        // After this message, execution stops, so the ver field access below never sees a
+        // null value.
+        if(ver == null){
             MOut.G(this).println("Call getNodeManagerVersion failed");
+            return;
+        }
         // The raw version codes 1, 2 and 3 are mapped to the displayed versions 1.0, 1.5 and 2.0.
         if(ver.nodeManagerVersion == 1)
             MOut.G(this).println("Node Manager Version = 1.0");
