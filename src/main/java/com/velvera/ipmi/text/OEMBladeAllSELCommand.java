@@ -193,9 +193,9 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand
 				// Sensor types 0xc1-0xc5 are labelled by type name and sensor number
 				if ((item.getSensorType() & 0xff) >= 0xc1 && (item.getSensorType() & 0xff) <= 0xc5)
 				{
-					// This branch appends no leading comma, so its line has one fewer field than
-					// the other branch.
-					sb.append(GlobalDefine.getSensorType(item.getSensorType() & 0xff) + " " + (byte)(item.getSensorNumber() & 0xff));
+					// This branch appends the label as its own field, like the sensor name in the
+					// other branch.
+					sb.append("," + GlobalDefine.getSensorType(item.getSensorType() & 0xff) + " " + (byte)(item.getSensorNumber() & 0xff));
 				}
 				else
 				{
@@ -212,16 +212,15 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand
 				}
 				
 				String reading = "";
-				// Sensor Reading for threshold events
-				if (item.getEventType() == 1)
+				// Sensor Reading for threshold events; a sensor with no SDR gets no reading text
+				if (item.getEventType() == 1 && SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff)) != null)
 				{
 					double d_reading = 0, d_threshold = 0;
 					
 					item.getEventData1();
 					
 					// Threshold events carry the raw reading in event data 2 and the threshold in
-					// event data 3, converted through the sensor's SDR; a sensor with no SDR
-					// throws here and drops this blade's remaining lines.
+					// event data 3, converted through the sensor's SDR.
 					d_reading = ((SDRRecord)(SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))))
 					.calSensorReading(item.getEventData2() & 0xff);
 					d_threshold = ((SDRRecord)SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))).
