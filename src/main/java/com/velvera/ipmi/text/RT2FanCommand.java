@@ -75,7 +75,7 @@ public class RT2FanCommand extends SuperBladeCommand {
 		// Both checks can apply when lowLimit is at least highLimit; then the step is added and
 		// taken off again. Example: level 250, step 10, difference 30, high limit 20 gives 255.
 		if (delta >= highLimit) {
-			newFanLevel = newFanLevel + levelStep ;
+			newFanLevel = newFanLevel + (levelStep & 0xFF) ;
 			isSetFanLevel=true;
 			if(newFanLevel>255){
 				newFanLevel = 0xFF;
@@ -87,7 +87,7 @@ public class RT2FanCommand extends SuperBladeCommand {
 		}
 		
 		if (delta <= lowLimit){
-			newFanLevel = newFanLevel - levelStep;
+			newFanLevel = newFanLevel - (levelStep & 0xFF);
 			isSetFanLevel=true;
 			if (newFanLevel <= 0) {
 				newFanLevel = 0;
