@@ -90,8 +90,8 @@ public class SELCSVCommand extends SuperBladeCommand {
 				//try to cal reading
 				String reading="";
 				// Event type 0x01 is a threshold event: data 2 is the reading and data 3 is the
-				// threshold. A sensor with no SDR makes the get return null and throw.
-				if( item.getEventType()==0x01 ){
+				// threshold. A sensor with no SDR gets no reading text.
+				if( item.getEventType()==0x01 && SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ) != null ){
 					item.getEventData1();
 					int readingVal=0, threshold=0;
 					double readingDouble = ((SDRRecord)SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) )  ).calSensorReading( 
