@@ -193,8 +193,8 @@ public class HTMLUtils {
 
 	/**
 	 * Collects absolute URLs from anchors, any element with src, link tags and the form named
-	 * biosForm, in that order. Duplicates are kept. The page must contain a biosForm form with an
-	 * element holding the text "ProductID", otherwise the lookups below fail.
+	 * biosForm, in that order. Duplicates are kept. If the page has no biosForm form or no element
+	 * holding the text "ProductID", the lookups below yield no value.
 	 */
 	public static List<String> extractLinks(String url) throws IOException {
 		List<String> result = new ArrayList();
@@ -224,14 +224,14 @@ public class HTMLUtils {
 
 		// Takes the raw action attribute, not the "abs:" form, so a relative path stays relative
 		// here, unlike the value added to the result list later.
-		String biosLink = forms.first().attr("action");
-		// getElementsContainingText searches the form and its descendants by text, including the
-		// form itself, so this can return the form element rather than an input; the value read
+		String biosLink = forms.isEmpty() ? null : forms.first().attr("action");
+		// getElementsContainingOwnText searches the form and its descendants by their own text,
+		// so the form is not matched merely because a descendant holds the text; the value read
 		// next comes from whichever element is first.
-		Elements productIDEle = forms.first().getElementsContainingText("ProductID");
-		// Throws NullPointerException when no element contains "ProductID"; attr returns an empty
-		// string when the element has no value attribute.
-		String productID = productIDEle.first().attr("value");
+		Elements productIDEle = forms.isEmpty() ? new Elements() : forms.first().getElementsContainingOwnText("ProductID");
+		// Empty when no element contains "ProductID"; attr returns an empty string when the
+		// element has no value attribute.
+		String productID = productIDEle.isEmpty() ? "" : productIDEle.first().attr("value");
 		System.out.println("biosLink =" + biosLink);
 		System.out.println("productID =" + productID);
 		for (Element form : forms) {
@@ -241,9 +241,9 @@ public class HTMLUtils {
 
 			System.out.println("1:" + form.toString());
 			System.out.println("2:" + form.text());
-			// Throws NullPointerException for a biosForm with no element carrying a value
+			// Prints an empty value for a biosForm with no element carrying a value
 			// attribute.
-			System.out.println("3:" + e.first().attr("value"));
+			System.out.println("3:" + (e.isEmpty() ? "" : e.first().attr("value")));
 			System.out.println("4:" + form.attr("value"));
 
 			// Adds the resolved form action, so each biosForm contributes its download path to the
