@@ -6,6 +6,7 @@ import java.awt.Cursor;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -150,11 +151,12 @@ public class KeyButton extends JLabel {
         GradientPaint lightBlueGradient = new GradientPaint(1, 1, new Color(215, 235, 255), this.getWidth(), this.getHeight(), new Color(140, 198, 255));
         GradientPaint blueGradient= new GradientPaint(1, 1, new Color(170, 199, 246), this.getWidth(), this.getHeight(), new Color(91, 147, 238));
         GradientPaint GrayGradient= new GradientPaint(1, 1, new Color(238, 238, 238), this.getWidth(), this.getHeight(), new Color(175, 175, 175));
+        Paint backupPaint = g2d.getPaint();
         g2d.setPaint(lightBlueGradient);
         // Starts at 1,1 so the gradient does not cover the top and left border lines.
         g2d.fillRect(1, 1, this.getWidth()-1, this.getHeight()-1);
         // Only the light blue gradient is used; the other two are built and never painted.
-        g2d.setPaint(null);
+        g2d.setPaint(backupPaint);
 
     }
 
