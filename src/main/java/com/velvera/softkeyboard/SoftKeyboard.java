@@ -161,6 +161,9 @@ public class SoftKeyboard extends JPanel implements  MouseListener {
             }
         };
         
+        if(timer!=null){
+        	timer.cancel();
+        }
         timer = new Timer();
         // The first repeat comes after 500 ms, then one every 100 ms until the mouse is released.
         timer.schedule(tt, 500, 100);
