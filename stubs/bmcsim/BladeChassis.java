@@ -97,7 +97,7 @@ public class BladeChassis {
                 return new byte[] {1, (byte) i, 0, (byte) (i + 1), 0, 0, 0, 0, 0, 0, 0};
             case 3:
                 byte[] sensors = (mbModel[i] == 0x15 ? B9DRG_SENSORS : B7DBE_SENSORS).clone();
-                sensors[2] = (byte) (i == 1 ? 90 : sensors[2]);
+                sensors[2] = (i == 1 ? 90 : sensors[2]);
                 return sensors;
             case 4:
                 return new byte[] {(byte) (psPresent[i] ? 1 : 0), (byte) (psPower[i] ? 1 : 0), 0, 35, 60, 50,

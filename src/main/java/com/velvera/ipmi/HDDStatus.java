@@ -253,7 +253,7 @@ public class HDDStatus {
 	formatedString.append(String.format(formatTemplate, "FW State", this.getFWStatusLabel(this.fwstate)));
 	formatedString.append(String.format(formatTemplate, "Link Speed", this.getlinkSpeedLabel(this.linkSpeed)));
 	// Size is counted in 512-byte sectors, e.g. 2 sectors print as 1024 bytes.
-	formatedString.append(String.format(formatTemplate, "Size", ByteUtility.readableFileSize((long)this.CoercedSize * 512)));
+	formatedString.append(String.format(formatTemplate, "Size", ByteUtility.readableFileSize(this.CoercedSize * 512)));
 	formatedString.append(String.format(formatTemplate, "Enclosure ID", this.enclosureID));
 	return formatedString.toString();
     }
@@ -271,7 +271,7 @@ public class HDDStatus {
 	StringBuffer formatedString = new StringBuffer();
 	// The index column comes from setIndex, not from the raw record.
 	formatedString.append(String.format(formatTemplate,this.index + "", this.enclosureID,  this.vendor,  this.modelname,  this.revision, 
-		this.getlinkSpeedLabel(this.linkSpeed), ByteUtility.readableFileSize((long)this.CoercedSize * 512), this.getFWStatusShortLabel(this.fwstate)));
+		this.getlinkSpeedLabel(this.linkSpeed), ByteUtility.readableFileSize(this.CoercedSize * 512), this.getFWStatusShortLabel(this.fwstate)));
 	return formatedString.toString();
     }
 

@@ -120,7 +120,7 @@ public class HDDStatusLogical {
     public String toFormatedString() {
 	String formatTemplate = " %-20s | %-20s\n";
 	StringBuffer formatedString = new StringBuffer();
-	formatedString.append(String.format(formatTemplate, "Size", ByteUtility.readableFileSize((long)this.size * 512)));
+	formatedString.append(String.format(formatTemplate, "Size", ByteUtility.readableFileSize(this.size * 512)));
 	formatedString.append(String.format(formatTemplate, "Primary RAID Level", this.prl));
 	formatedString.append(String.format(formatTemplate, "Secondary RAID Level", this.srl));
 	formatedString.append(String.format(formatTemplate, "RAID Level Qualifier", this.rlq));
@@ -143,7 +143,7 @@ public class HDDStatusLogical {
 	String formatTemplate = " %8s | %6s | %3s | %3s | %3s | %6s | %9s | %9s | %-6s \n";
 	StringBuffer formatedString = new StringBuffer();
 	// The TargetID column is the value given to setIndex.
-	formatedString.append(String.format(formatTemplate, this.index + "", ByteUtility.readableFileSize((long)this.size * 512), this.prl,  this.srl, this.rlq, 
+	formatedString.append(String.format(formatTemplate, this.index + "", ByteUtility.readableFileSize(this.size * 512), this.prl,  this.srl, this.rlq, 
 		this.getStripeSizeLabel(stripeSize), this.numDrives, this.spanDepth, this.getStateShortLabel(this.state)));
 	return formatedString.toString();
     }

@@ -128,7 +128,7 @@ public class IPMIMessage implements IIPMIMessage {
     	byte res[] = new byte[0];
     	if (direction == REQUEST) { 
     		res = new byte[2 + data.length];
-    		res[0] = (byte) (((int) (netFnLun & 0xFF) >>> 2));
+    		res[0] = (byte) ((netFnLun & 0xFF) >>> 2);
     		res[1] = cmd;
     		System.arraycopy(data,0,res,2,data.length);
     	}

@@ -248,7 +248,7 @@ public class IPMIPayloadCommand extends IPMICommand {
         // Channel 1 is fixed, and only bit 1 of the first standard payload byte (0x02) is set, the
         // same bit isSOLEnabled tests; every other standard and OEM payload bit is sent as zero.
         IPMIMessage resMessage = this.setUserPayloadAccessCommand((byte) 1,
-                (byte) (byte2),
+                byte2,
                 (byte) 0x02,
                 (byte) 0x00,
                 (byte) 0,

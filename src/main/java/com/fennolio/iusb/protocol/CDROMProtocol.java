@@ -23,7 +23,7 @@ public class CDROMProtocol extends RedirProtocol {
             return -1;
         }
 
-        return (int) header.dataPacketLen;
+        return header.dataPacketLen;
     } // getDataLen
 
     /**

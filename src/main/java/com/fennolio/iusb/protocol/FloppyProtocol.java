@@ -23,7 +23,7 @@ public class FloppyProtocol extends RedirProtocol {
             return -1;
         }
 
-        return (int) header.dataPacketLen;
+        return header.dataPacketLen;
     } // getDataLen
 
     /**

@@ -84,7 +84,7 @@ public class FindCommand extends Command {
                 Thread.sleep(10);
             } catch (InterruptedException ex) {
             }
-            ((FindDevice) possibleList.get(i)).start();
+            possibleList.get(i).start();
         }
 
         try {
@@ -99,13 +99,13 @@ public class FindCommand extends Command {
         int deviceCount = 0;
         for (int i = 0; i < possibleList.size(); i++) {
             // doneGet is set only when a GUID came back, so silent hosts are skipped.
-            if (((FindDevice) possibleList.get(i)).doneGet) {
+            if (possibleList.get(i).doneGet) {
                 deviceCount ++;
-                MOut.G(this).println(((FindDevice) possibleList.get(i)).toString());
-                foundDevice.put(((FindDevice) possibleList.get(i)).ip, ((FindDevice) possibleList.get(i)).type);
+                MOut.G(this).println(possibleList.get(i).toString());
+                foundDevice.put(possibleList.get(i).ip, possibleList.get(i).type);
                 isFoundAny = true;
                 IPMIInterfaceConfig aConfig = new IPMIInterfaceConfig();
-                aConfig.setIp(((FindDevice) possibleList.get(i)).ip);
+                aConfig.setIp(possibleList.get(i).ip);
                 // Found hosts inherit this command's credentials.
                 aConfig.setUserName(config.getUserName());
                 aConfig.setPassword(config.getPassword());
@@ -130,7 +130,7 @@ public class FindCommand extends Command {
         ArrayList list = new ArrayList();
         for (int i = 0; i < ipList.size(); i++) {
             // Each probe uses timeout 8 and retry 2.
-            FindDevice device = new FindDevice((String) ipList.get(i), 8, 2);
+            FindDevice device = new FindDevice(ipList.get(i), 8, 2);
             list.add(device);
         }
         return list;

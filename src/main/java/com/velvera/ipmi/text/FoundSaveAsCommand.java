@@ -23,7 +23,7 @@ public class FoundSaveAsCommand extends SuperBladeCommand {
             return;
         }
 
-        String filename = (String) parameters[0];
+        String filename = parameters[0];
 
         try {
             HostCenter.getInstance().getFoundHostBuffer().saveAs(filename);

@@ -45,7 +45,7 @@ public class HostManager {
         Enumeration<String> e = getPropertyNames();
         
         while(e.hasMoreElements()) {
-            String hostname = (String)e.nextElement();
+            String hostname = e.nextElement();
             String value = getProperty(hostname);                
             if(!hostname.startsWith("*")) {
                 Host host = createHostByText(hostname, value);
@@ -58,7 +58,7 @@ public class HostManager {
         // Groups are resolved after all hosts are loaded; their keys start with '*'.
         e = getPropertyNames();
         while(e.hasMoreElements()) {
-            String hostname = (String)e.nextElement();
+            String hostname = e.nextElement();
             String value = getProperty(hostname);                
             if(hostname.startsWith("*")) {
                 hostname = hostname.substring(1, hostname.length());

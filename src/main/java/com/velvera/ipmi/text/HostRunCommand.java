@@ -65,7 +65,7 @@ public class HostRunCommand extends Command {
         if(getParameters()[0].equals("found")) {            
             Iterator iter = FindCommand.foundDevice.keySet().iterator();
             while (iter.hasNext()) {
-                Object item = (Object) iter.next();
+                Object item = iter.next();
                 Host tempHost = new Host();
                 tempHost.setIp(item.toString());
                 tempHost.setHostType(0);

@@ -74,7 +74,7 @@ public class IPMISensorCommand extends SuperBladeCommand {
             // Low/Medium/High/Overheat level. The byte cast on 0xC0 makes the comparison work
             // whether getSensorType returns a signed or unsigned value.
             if (item.getSensorType() == 1 || item.getSensorType() == 2
-                    || item.getSensorType() == 4 || (byte) item.getSensorType() == (byte) 0xc0) {
+                    || item.getSensorType() == 4 || item.getSensorType() == (byte) 0xc0) {
                 byte value = 0;
                 // This reading is also used by checkSensorValue for types 1, 2 and 4. A value of
                 // -1 (0xFF) is treated as "no reading".
@@ -288,7 +288,7 @@ public class IPMISensorCommand extends SuperBladeCommand {
      * either limit counts as Fail.
      */
     public int checkSensorValue(byte reading, SDRRecord item) {
-        if ((byte) item.getSensorType() == (byte) 0xC0) {
+        if (item.getSensorType() == (byte) 0xC0) {
             if (reading == 0 || reading == 1 || reading == 2) {
                 return READING_SAFE;
             } else if (reading == 4) {

@@ -73,7 +73,7 @@ public class ListSystemTemperatureCommand extends SuperBladeCommand {
 			
 			if (list != null)
 			for (int i =0; i<list.size(); i++){
-				TemperatureData t = (TemperatureData) list.get(i);
+				TemperatureData t = list.get(i);
 				addRaw(t.getStatus(),"Blade "+index, t.getSensor(),t.getReading(),t.getHiLimit());
 			}
 	}

@@ -107,7 +107,7 @@ public class MOut {
 		}
 		
 		for (int i = 0; i < outputs.size(); i++) {
-			PrintStream ps = (PrintStream) outputs.get(i);
+			PrintStream ps = outputs.get(i);
 			// When isPrintToScreen is false, only System.out is skipped. Log and buffer streams
 			// still receive the text.
 			if (isPrintToScreen == true || ps != System.out)
@@ -129,7 +129,7 @@ public class MOut {
 		}
 		
 		for (int i = 0; i < outputs.size(); i++) {
-			PrintStream ps = (PrintStream) outputs.get(i);
+			PrintStream ps = outputs.get(i);
 			if (isPrintToScreen == true || ps != System.out)
 				ps.printf(format, args);
 		}
@@ -154,7 +154,7 @@ public class MOut {
 		}
 		
 		for (int i = 0; i < outputs.size(); i++) {
-			PrintStream ps = (PrintStream) outputs.get(i);
+			PrintStream ps = outputs.get(i);
 			if (isPrintToScreen == true || ps != System.out)
 				ps.println(x);
 		}
@@ -220,7 +220,7 @@ public class MOut {
 		if (parser == null){
 			return G();
 		}
-		MOut aMout = (MOut)mouts.get(parser);
+		MOut aMout = mouts.get(parser);
 		if (aMout == null){
 			return G();
 		}else{

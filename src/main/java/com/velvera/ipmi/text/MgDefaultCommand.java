@@ -16,7 +16,7 @@ public class MgDefaultCommand extends SuperBladeCommand{
 				.getDefaultHostBuffer().size(); i++) {
 			
 			//change the first connectable host
-			IPMIInterfaceConfig aConfig = (IPMIInterfaceConfig)HostCenter.getInstance().getHost(i);
+			IPMIInterfaceConfig aConfig = HostCenter.getInstance().getHost(i);
 			if (ChangeHostCommand.checkIfConnectable(aConfig
 					.getIp())) {
 				

@@ -15,7 +15,7 @@ public class MgFoundCommand extends SuperBladeCommand{
 				.getCurrHostBuffer().size(); i++) {
 			
 			//change the first connectable host
-			IPMIInterfaceConfig aConfig = (IPMIInterfaceConfig)HostCenter.getInstance().getHost(i);
+			IPMIInterfaceConfig aConfig = HostCenter.getInstance().getHost(i);
 			if (ChangeHostCommand.checkIfConnectable(aConfig
 					.getIp())) {
 				

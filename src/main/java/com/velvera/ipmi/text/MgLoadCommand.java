@@ -14,7 +14,7 @@ public class MgLoadCommand extends SuperBladeCommand{
 			this.statusCode = 147;
 			return;
 		}
-		String filename = (String) parameters[0];
+		String filename = parameters[0];
 		try {
 			HostCenter.getInstance().load(filename);
 			MOut.G(this).print("\"" + filename + "\" file loaded");
@@ -29,7 +29,7 @@ public class MgLoadCommand extends SuperBladeCommand{
 				.getCurrHostBuffer().size(); i++) {
 			
 			//change the first connectable host
-			IPMIInterfaceConfig aConfig = (IPMIInterfaceConfig)HostCenter.getInstance().getHost(i);
+			IPMIInterfaceConfig aConfig = HostCenter.getInstance().getHost(i);
 			if (ChangeHostCommand.checkIfConnectable(aConfig
 					.getIp())) {
 				

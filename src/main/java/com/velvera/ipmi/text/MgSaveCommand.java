@@ -19,7 +19,7 @@ public class MgSaveCommand extends SuperBladeCommand{
 			return;
 		}
 
-		String filename = (String) parameters[0];
+		String filename = parameters[0];
 
 		try {
 			HostCenter.getInstance().saveAs(filename);

@@ -23,20 +23,20 @@ public class MgSortCommand extends SuperBladeCommand {
 		}
 		// The keyword is case-insensitive. An unrecognised keyword keeps the previous sortType.
 		// Sort type and direction are static, so they carry over to later sorts.
-		if (((String) parameters[0]).toUpperCase().equals("IP")) {
+		if (parameters[0].toUpperCase().equals("IP")) {
 			IPMIInterfaceConfig.sortType = IPMIInterfaceConfig.SORT_TYPE.IP;
-		} else if (((String) parameters[0]).toUpperCase().equals("BOARD")) {
+		} else if (parameters[0].toUpperCase().equals("BOARD")) {
 			IPMIInterfaceConfig.sortType = IPMIInterfaceConfig.SORT_TYPE.BOARD;
-		} else if (((String) parameters[0]).toUpperCase().equals("LOC")) {
+		} else if (parameters[0].toUpperCase().equals("LOC")) {
 			IPMIInterfaceConfig.sortType = IPMIInterfaceConfig.SORT_TYPE.LOC;
-		} else if (((String) parameters[0]).toUpperCase().equals("BMC")) {
+		} else if (parameters[0].toUpperCase().equals("BMC")) {
 			IPMIInterfaceConfig.sortType = IPMIInterfaceConfig.SORT_TYPE.BMC;
 		}
 
 		// Any second argument other than DESC, in any case, resets the order to ascending.
 		// Ascending is also used when there is no second argument.
 		if (parameters.length >= 2
-				&& ((String) parameters[1]).toUpperCase().equals("DESC")) {
+				&& parameters[1].toUpperCase().equals("DESC")) {
 			IPMIInterfaceConfig.isAscending = false;
 		}
 		else{

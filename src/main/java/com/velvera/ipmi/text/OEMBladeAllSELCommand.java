@@ -221,9 +221,9 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand
 					
 					// Threshold events carry the raw reading in event data 2 and the threshold in
 					// event data 3, converted through the sensor's SDR.
-					d_reading = ((SDRRecord)(SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))))
+					d_reading = SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))
 					.calSensorReading(item.getEventData2() & 0xff);
-					d_threshold = ((SDRRecord)SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))).
+					d_threshold = SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff)).
 					calSensorReading(item.getEventData3() & 0xff);
 					
 					if (item.getSensorType() == 4)

@@ -94,11 +94,11 @@ public class SELCSVCommand extends SuperBladeCommand {
 				if( item.getEventType()==0x01 && SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ) != null ){
 					item.getEventData1();
 					int readingVal=0, threshold=0;
-					double readingDouble = ((SDRRecord)SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) )  ).calSensorReading( 
+					double readingDouble = SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ).calSensorReading( 
 							item.getEventData2() & 0xFF
 						);
 					
-					double thresholdDouble = ((SDRRecord)SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) )  ).calSensorReading( 
+					double thresholdDouble = SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ).calSensorReading( 
 						item.getEventData3() & 0xFF
 					);
 					

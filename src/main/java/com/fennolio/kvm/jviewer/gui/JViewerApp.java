@@ -1353,7 +1353,7 @@ public class JViewerApp {
 					 
 					 sleep1Sec();
 					 setMouseMode((byte) 2);
-					 byte mode = (byte)(getMouseMode());
+					 byte mode = getMouseMode();
 					 getJVMenu().setMouseMode(mode);
 					 
 					 sleep1Sec();
@@ -1403,7 +1403,7 @@ public class JViewerApp {
 					 
 					 sleep1Sec();
 					 setMouseMode((byte) 1);
-					 byte mode = (byte) (getMouseMode());
+					 byte mode = getMouseMode();
 					 getJVMenu().setMouseMode(mode);
 					 
 					 sleep1Sec();

@@ -525,8 +525,8 @@ public class KVMClient extends Client {
 		bf.position (0);
 		bf.put (LEDStatusPkt.array());
 
-		bf.put ((byte)modifiers);
-		bf.put ((byte)ledstatus);
+		bf.put (modifiers);
+		bf.put (ledstatus);
 
 		bf.position (0);
 		byte[] report = new byte[bf.limit ()];
@@ -549,7 +549,7 @@ public class KVMClient extends Client {
 		bf.position (0);
 		bf.put (ColorModePkt.array());
 
-		bf.put ((byte)color_mode);
+		bf.put (color_mode);
 
 		bf.position (0);
 		byte[] report = new byte[bf.limit ()];

@@ -108,7 +108,7 @@ public abstract class DeployAbstractTask implements Runnable {
         // Each IPMI helper opens its own session and closes it afterwards; an exception skips
         // closeSession.
         IPMIMessagingCommand ipmiMessagingCommand = new IPMIMessagingCommand(null);
-        ISessionController sessionController = (ISessionController) SessionControllerFactory.createSessionControllerEx(deployTarget.getConfig(), ipmiMessagingCommand);
+        ISessionController sessionController = SessionControllerFactory.createSessionControllerEx(deployTarget.getConfig(), ipmiMessagingCommand);
         
             ipmiMessagingCommand.setUserNameBinByID((byte) 10, action);
         
