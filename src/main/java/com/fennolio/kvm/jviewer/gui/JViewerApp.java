@@ -302,8 +302,8 @@ public class JViewerApp {
 	public void OnVideoStartRedirection()
 	{
 		Debug.out.println("OnVideoStartRedirection");
-		// Mended: a start after OnVideoStopRedirection (the mouse mode's restart) threw in JVVideo,
-		// which needs the paint buffer that stop cleared; it is built again first.
+		// A start after OnVideoStopRedirection (the mouse mode's restart) needs the paint buffer
+		// that stop cleared for JVVideo; it is built again first.
 		if (m_view.GetRedirImage() == null)
 			m_view.setRCView(m_view.viewWidth(), m_view.viewHeight(), m_view.m_current_color_mode);
 		vidClnt  = new JVVideo(this);

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Turns Java key codes into USB keyboard usage codes. The Japanese keyboard adds the keys that only
- * it has (Yen, Ro, the key left of Enter, Henkan, Muhenkan, Kana; the soft keyboard sends the
+ * it has (Yen, the key left of Enter, Ro, Henkan, Muhenkan, Kana; the soft keyboard sends the
  * first three as codes 1000, 1001 and 1003).
  */
 public class USBKeyProcessor {
