@@ -213,7 +213,8 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand
 				
 				String reading = "";
 				// Sensor Reading for threshold events; a sensor with no SDR gets no reading text
-				if (item.getEventType() == 1 && SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff)) != null)
+				SDRRecord sdr = SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff));
+				if (item.getEventType() == 1 && sdr != null)
 				{
 					double d_reading = 0, d_threshold = 0;
 					
@@ -221,9 +222,9 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand
 					
 					// Threshold events carry the raw reading in event data 2 and the threshold in
 					// event data 3, converted through the sensor's SDR.
-					d_reading = SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff))
+					d_reading = sdr
 					.calSensorReading(item.getEventData2() & 0xff);
-					d_threshold = SDRRecord.sensorNumberToSDRRecord.get(""+ (item.getSensorNumber() & 0xff)).
+					d_threshold = sdr.
 					calSensorReading(item.getEventData3() & 0xff);
 					
 					if (item.getSensorType() == 4)

@@ -91,14 +91,15 @@ public class SELCSVCommand extends SuperBladeCommand {
 				String reading="";
 				// Event type 0x01 is a threshold event: data 2 is the reading and data 3 is the
 				// threshold. A sensor with no SDR gets no reading text.
-				if( item.getEventType()==0x01 && SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ) != null ){
+				SDRRecord sdr = SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) );
+				if( item.getEventType()==0x01 && sdr != null ){
 					item.getEventData1();
 					int readingVal=0, threshold=0;
-					double readingDouble = SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ).calSensorReading( 
+					double readingDouble = sdr.calSensorReading( 
 							item.getEventData2() & 0xFF
 						);
 					
-					double thresholdDouble = SDRRecord.sensorNumberToSDRRecord.get( ""+ (item.getSensorNumber() & 0xFF) ).calSensorReading( 
+					double thresholdDouble = sdr.calSensorReading( 
 						item.getEventData3() & 0xFF
 					);
 					
