@@ -151,7 +151,7 @@ public class Lan extends Thread {
 
     private byte[] channelAuthenticationCapabilities(Request r) {
         boolean plus = (r.data[0] & 0x80) != 0 && !bmc.ipmi15;
-        return new byte[] {0, 0x01, (byte) (0x15 | (plus ? 0x80 : 0)), 0x04, (byte) (bmc.ipmi15 ? 0x02 : 0x03), 0, 0,
+        return new byte[] {0, 0x01, (byte) (0x15 | (plus ? 0x80 : 0)), 0x04, (byte) (bmc.ipmi15 ? 0x01 : 0x03), 0, 0,
             0, 0};
     }
 

@@ -42,7 +42,7 @@ public class IPMIVersion {
 		int version = checkIPMIVersion(config);
 
 		switch (version) {
-		case 1:
+		case 0:
 			sessionController = new RMCPSessionController();
 			break;
 		case 2:
