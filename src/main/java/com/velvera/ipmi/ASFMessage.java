@@ -29,8 +29,8 @@ public class ASFMessage {
 		
 		int index=0;
 		System.arraycopy(bytes, 0, msg.IANAnum, 0, 4); index+=4;
-		msg.messageTag=bytes[index++];
 		msg.messageType=bytes[index++];
+		msg.messageTag=bytes[index++];
 		msg.reserved=bytes[index++];
 		msg.dataLength=bytes[index++];
 		
