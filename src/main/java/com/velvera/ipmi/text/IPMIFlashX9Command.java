@@ -1,5 +1,6 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.ByteUtility;
 import com.velvera.ipmi.DeviceInfo;
 import com.velvera.ipmi.IPMIAMIOEMCommand;
 import com.velvera.ipmi.IPMIAMIYAFUCommand;
@@ -255,8 +256,8 @@ public class IPMIFlashX9Command extends SuperBladeCommand
 	 }
 	 
 	 /**
-	  * The third version field comes from the first auxiliary revision byte. Firmware at 1.19.3 or
-	  * below is rejected, and 1.19.4 is accepted.
+	  * The third version field comes from the first auxiliary revision byte. The minor revision is
+	  * BCD, so 19 is 13h: firmware at 1.13.03 or below is rejected, and 1.13.04 is accepted.
 	  */
 	 public boolean checkB9VersionIfSupportUpdate()
 	 {
@@ -287,7 +288,7 @@ public class IPMIFlashX9Command extends SuperBladeCommand
 	    DeviceInfo info = igc.getDevice();
 	    
         byte v1 = info.getFirmwareRevision1();
-        byte v2 = info.getFirmwareRevision2();
+        byte v2 = (byte) ByteUtility.bcdToInt(info.getFirmwareRevision2());
         byte v3 = info.auxiliaryFirmwareRevisionInfo[0];
            
         

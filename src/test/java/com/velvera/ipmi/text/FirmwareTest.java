@@ -119,6 +119,10 @@ public class FirmwareTest extends ToolTest {
         start("AMIX9", false);
         file("old.ima", 3000, 100, "FW_VERSION=2.18.9\n");
         assertOut(run("ipmi", "flashx9", "old.ima"), 153, "For X9 board, cannot down grade to v2.19.0 or below");
+        bmc.firmwareRevision[1] = 0x15;
+        file("x9.ima", 3000, 100, "FW_VERSION=3.0.1\n");
+        assertOut(run("ipmi", "flashx9", "x9.ima"), 153, "This BMC version is too old to firmware update (v2.15.0)",
+                "For X9 board, the version needs to be v2.19.0 or above");
     }
 
     @Test
